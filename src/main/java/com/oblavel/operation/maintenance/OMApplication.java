@@ -1,0 +1,67 @@
+package com.oblavel.operation.maintenance;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.b.a.a_2;
+import com.b.a.b_2;
+import com.oblavel.operation.maintenance.view.x5.X5CoreLoader;
+
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * The static getters return null until onCreate has run.
+ */
+public class OMApplication extends Application {
+    private static Context context;
+    private static OMApplication instance;
+    private static b_2 settings;
+    private HashMap<HttpUrl, List<Cookie>> cookieStore;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        instance = this;
+        // Settings are assigned before the X5 core loader starts.
+        settings = initSettings();
+        new X5CoreLoader().initX5Core(context);
+    }
+
+    public static Context getContext(){
+        return context;
+    }
+
+    public static Application getInstance(){
+        return instance;
+    }
+
+    /**
+     * Created on first call. It is a plain HashMap, so concurrent use needs outside locking.
+     */
+    public HashMap<HttpUrl, List<Cookie>> getCookieStore() {
+        if (cookieStore == null) {
+            cookieStore = new HashMap<HttpUrl, List<Cookie>>();
+        }
+        return cookieStore;
+    }
+
+    private b_2 initSettings() {
+        b_2 settings;
+        if (a_2.a((Context) this)) {
+            settings = b_2.a;
+        } else {
+            settings = a_2.a(this);
+        }
+        return settings;
+    }
+
+    public static b_2 getSettings() {
+        return settings;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.oblavel.operation.maintenance.api.robot;
+
+public class PathRequest {
+    public String robotId;
+    public String robotPathId;
+}

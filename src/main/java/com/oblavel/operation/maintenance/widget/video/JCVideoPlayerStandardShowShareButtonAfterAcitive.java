@@ -1,0 +1,45 @@
+package com.oblavel.operation.maintenance.widget.video;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.oblavel.operation.maintenance.R;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+/**
+ * Standard player that swaps in the layout with a share button; the remaining overrides only call
+ * super.
+ */
+public class JCVideoPlayerStandardShowShareButtonAfterAcitive extends JCVideoPlayerStandard {
+
+    public JCVideoPlayerStandardShowShareButtonAfterAcitive(Context context) {
+        super(context);
+    }
+
+    public JCVideoPlayerStandardShowShareButtonAfterAcitive(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_standard_with_share_button;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+}
