@@ -121,7 +121,7 @@ public class MediaService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // If "isFirst" is "0", the "url" extra is loaded and played. Otherwise the current media
-        // is toggled: "isStop" "0" pauses, any other value resumes.
+        // is toggled: "isStop" "1" pauses, any other value resumes.
         firstFlag=intent.getStringExtra("isFirst");
         stopFlag=intent.getStringExtra("isStop");
         if(firstFlag.equals("0")) {
@@ -134,7 +134,7 @@ public class MediaService extends Service{
                 playUrl(currentUrl);
             }
         }else{
-            if(stopFlag.equals("0")){
+            if(stopFlag.equals("1")){
                 mediaPlayer.pause();
             }else{
                 mediaPlayer.start();

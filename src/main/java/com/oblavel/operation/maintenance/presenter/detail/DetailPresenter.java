@@ -2,13 +2,14 @@ package com.oblavel.operation.maintenance.presenter.detail;
 
 import android.content.Context;
 
+import com.oblavel.operation.maintenance.api.RobotService;
+import com.oblavel.operation.maintenance.login.ResultCallback;
 import com.oblavel.operation.maintenance.presenter.BaseHandler;
 import com.oblavel.operation.maintenance.e.model.NumResponse;
 import com.oblavel.operation.maintenance.ui.callback.command.CommandCallback;
 
 /**
- * This presenter sends no requests of its own and only dispatches results passed through
- * handleRequestResult.
+ * Checks a server address (tag 61) and dispatches the result to the command callback.
  */
 public class DetailPresenter extends BaseHandler{
     private Context context;
@@ -17,6 +18,16 @@ public class DetailPresenter extends BaseHandler{
         super(context);
         this.context = context;
         this.callback = callback;
+    }
+
+    //检测服务器地址
+    public void testIP(String ip, String port) {
+        RobotService.instance().testIP(context, ip, port, new ResultCallback() {
+            @Override
+            public void onResult(boolean success, Object response, int responseCode) {
+                handleRequestResult(success, response, responseCode, 61);
+            }
+        });
     }
     @Override
     protected void onRequestDataSuccessed(Object result, int id) {

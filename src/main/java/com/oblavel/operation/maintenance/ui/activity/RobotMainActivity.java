@@ -554,14 +554,14 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
         // with at most 20 entries. The one-minute window matches the 60-second poll period.
         String nowDate = DateUtils.formatTime(DateUtils.now());
         String pastDate = DateUtils.formatTime(DateUtils.now() - 60 * 1000);
-        Logger.debug("RobotMainActivity", "beginTime:" + nowDate + ",endTime:" + pastDate);
+        Logger.debug("RobotMainActivity", "beginTime:" + pastDate + ",endTime:" + nowDate);
         AlarmQuery query = new AlarmQuery();
         query.pageNum = 1;
         query.pageSize = 20;
         query.robotId = robotId;
         query.status = "0";
-        query.beginTime = nowDate;
-        query.endTime = pastDate;
+        query.beginTime = pastDate;
+        query.endTime = nowDate;
         robotPresenter.faceWarning(query);
     }
 

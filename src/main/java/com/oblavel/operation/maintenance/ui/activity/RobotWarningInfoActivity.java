@@ -184,6 +184,7 @@ public class RobotWarningInfoActivity extends BaseActivity implements View.OnCli
             }
 
             itemsText.setText(response.faceWarnInfo.itemName);
+            audioUrl = response.faceWarnInfo.sound_path;
             valueText.setText(response.faceWarnInfo.value);
 
             // imgPath is stored only when non-empty. Otherwise the container is GONE, so the zoom

@@ -99,7 +99,7 @@ public class TimeRangeDialog extends Dialog implements View.OnClickListener {
                 // Only a start strictly after the end is rejected, so a single day (start equal to
                 // end) is allowed.
                 if (DateUtils.parseTime(startTime, DateUtils.dateFormat) > DateUtils.parseTime(endTime, DateUtils.dateFormat)) {
-                    ToastUtils.showToast(context, "开始时间不能小于结束时间");
+                    ToastUtils.showToast(context, "开始时间不能大于结束时间");
                     return;
                 }
                 // Widens the dates to whole days. A start of yyyy-MM-dd becomes "yyyy-MM-dd

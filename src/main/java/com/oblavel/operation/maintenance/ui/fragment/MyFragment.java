@@ -62,7 +62,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ro
 
         // Shows the cached name right away. onUserInfoResult overwrites it once the network reply
         // arrives.
-        String name =  (String) SharedDataUtils.getPref(getActivity(), "name", "");
+        String name =  (String) SharedDataUtils.getPref(getActivity(), "userName", "");
         nameText.setText(name);
         presenter = new UserInfoHandler(getActivity(), this);
     }
