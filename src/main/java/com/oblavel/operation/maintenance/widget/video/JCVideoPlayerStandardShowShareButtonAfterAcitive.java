@@ -29,8 +29,8 @@ public class JCVideoPlayerStandardShowShareButtonAfterAcitive extends JCVideoPla
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override

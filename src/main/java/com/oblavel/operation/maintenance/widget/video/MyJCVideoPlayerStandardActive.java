@@ -26,15 +26,15 @@ public class MyJCVideoPlayerStandardActive extends JCVideoPlayerStandardShowShar
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void a(int percent, int current, int total) {
-        super.a(percent, current, total);
+    public void setProgressAndText(int percent, int current, int total) {
+        super.setProgressAndText(percent, current, total);
         // Notify the listener once every 200 progress updates while in state 3
-        if(j == 3){
+        if(currentState == 3){
             // With the check before the increment, the first notification comes on the 201st
             // update in state 3, then every 200 after that. Leaving state 3 does not reset the
             // count.
@@ -53,7 +53,7 @@ public class MyJCVideoPlayerStandardActive extends JCVideoPlayerStandardShowShar
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.fullscreen) {
-            if (k == 2) {
+            if (currentScreen == 2) {
             }
         }
     }
@@ -68,66 +68,6 @@ public class MyJCVideoPlayerStandardActive extends JCVideoPlayerStandardShowShar
     public boolean onTouch(View v, MotionEvent event) {
         boolean b = super.onTouch(v, event);
         return b;
-    }
-
-    @Override
-    public void a() {
-        super.a();
-    }
-
-    @Override
-    public void b() {
-        super.b();
-    }
-
-    @Override
-    public void c() {
-        super.c();
-    }
-
-    @Override
-    public void d() {
-        super.d();
-    }
-
-    @Override
-    public void e() {
-        super.e();
-    }
-
-    @Override
-    public void f() {
-        super.f();
-    }
-
-    @Override
-    public void g() {
-        super.g();
-    }
-
-    @Override
-    public void h() {
-        super.h();
-    }
-
-    @Override
-    public void i() {
-        super.i();
-    }
-
-    @Override
-    public void a(int time, int percent) {
-        super.a(time, percent);
-    }
-
-    @Override
-    public void b(int curr, int duration) {
-        super.b(curr, duration);
-    }
-
-    @Override
-    public void j() {
-        super.j();
     }
 
     public interface OnRecordVideoListener{
