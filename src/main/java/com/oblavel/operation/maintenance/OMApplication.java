@@ -3,8 +3,8 @@ package com.oblavel.operation.maintenance;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.oblavel.operation.maintenance.view.x5.X5CoreLoader;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import okhttp3.HttpUrl;
 public class OMApplication extends Application {
     private static Context context;
     private static OMApplication instance;
-    private static b_2 settings;
+    private static RefWatcher settings;
     private HashMap<HttpUrl, List<Cookie>> cookieStore;
 
     @Override
@@ -50,17 +50,17 @@ public class OMApplication extends Application {
         return cookieStore;
     }
 
-    private b_2 initSettings() {
-        b_2 settings;
-        if (a_2.a((Context) this)) {
-            settings = b_2.a;
+    private RefWatcher initSettings() {
+        RefWatcher settings;
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            settings = RefWatcher.DISABLED;
         } else {
-            settings = a_2.a(this);
+            settings = LeakCanary.install(this);
         }
         return settings;
     }
 
-    public static b_2 getSettings() {
+    public static RefWatcher getSettings() {
         return settings;
     }
 

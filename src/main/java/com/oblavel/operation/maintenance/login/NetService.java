@@ -46,6 +46,13 @@ public class NetService {
     }
 
     /**
+     * The service's API proxy for the given base URL type; subclasses return their own API.
+     */
+    protected Object getNetProxy(Context context, String type) {
+        return getLoginProxy(context, type);
+    }
+
+    /**
      * The result arrives through callback: true with the body and 0 on success, -2 for a null body
      * or a transport failure, otherwise the server's code.
      */

@@ -7,7 +7,7 @@ import com.oblavel.operation.maintenance.request.TextInput;
 import com.oblavel.operation.maintenance.ui.activity.LoginActivity;
 import com.oblavel.operation.maintenance.utils.SharedDataUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes each response by its code to the success hook, to the failure hook or to a forced
@@ -65,7 +65,7 @@ public class BaseHandler {
     //登录超时需要重新登录
     private void unLogin() {
         TextInput input = new TextInput();
-        c.a().c(input);
+        EventBus.getDefault().post(input);
         // Each key is set to an empty string.
         SharedDataUtils.putPref(mContext, "token", "");
         SharedDataUtils.putPref(mContext, "userid", "");

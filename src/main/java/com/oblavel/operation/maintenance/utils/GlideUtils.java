@@ -6,6 +6,9 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.support.RoundedCornersTransformation;
 
@@ -21,10 +24,11 @@ public class GlideUtils extends BaseUtils {
         if (isContextValid(context)) {
             Glide.with(context)
                     .load(url)
-                    .b(true)
-                    .a(com.bumptech.glide.load.b.j.b)
-                    .a(R.mipmap.user_icon)
-                    .a(com.bumptech.glide.e.f.b(new com.bumptech.glide.load.d.a.i()))
+                    .apply(new RequestOptions()
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.mipmap.user_icon))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(imageView);
         }
     }
@@ -33,15 +37,15 @@ public class GlideUtils extends BaseUtils {
     public static void loadRobotImage(Context context, String url, ImageView imageView) {
         int radius = 4;
         if (isContextValid(context)) {
-            com.bumptech.glide.e.f options = new com.bumptech.glide.e.f()
-                    .a(new RoundedCornersTransformation(context, radius));
-            options.h();
+            RequestOptions options = new RequestOptions()
+                    .transform(new RoundedCornersTransformation(context, radius));
             Glide.with(context)
                     .load(url)
-                    .a(0.1f)
-                    .a(options)
-                    .b(R.mipmap.robot_defult_img)
-                    .a(com.bumptech.glide.load.b.j.d)
+                    .thumbnail(0.1f)
+                    .apply(options)
+                    .apply(new RequestOptions()
+                            .error(R.mipmap.robot_defult_img)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(imageView);
         }
     }
@@ -49,14 +53,15 @@ public class GlideUtils extends BaseUtils {
     public static void loadPicture(Context context, String url, ImageView imageView) {
         int radius = 4;
         if (isContextValid(context)) {
-            com.bumptech.glide.e.f options = new com.bumptech.glide.e.f()
-                    .a(new RoundedCornersTransformation(context, radius));
+            RequestOptions options = new RequestOptions()
+                    .transform(new RoundedCornersTransformation(context, radius));
             Glide.with(context)
                     .load(url)
-                    .a(0.1f)
-                    .a(options)
-                    .b(R.mipmap.add_picture_icon)
-                    .a(com.bumptech.glide.load.b.j.b)
+                    .thumbnail(0.1f)
+                    .apply(options)
+                    .apply(new RequestOptions()
+                            .error(R.mipmap.add_picture_icon)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(imageView);
         }
     }

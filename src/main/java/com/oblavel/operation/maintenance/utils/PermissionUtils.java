@@ -16,11 +16,11 @@ public class PermissionUtils {
      * Passes the fixed value 100, the given permissions and the callback through the library
      * builder.
      */
-    public static void requestPermissions(Context context, com.yanzhenjie.permission.c callback, String[] permissions) {
-        com.yanzhenjie.permission.a_2.a(context)
-                .a(100)
-                .a(permissions)
-                .a(callback)
-                .a();
+    public static void requestPermissions(Context context, com.yanzhenjie.permission.PermissionListener callback, String[] permissions) {
+        com.yanzhenjie.permission.AndPermission.with(context)
+                .requestCode(100)
+                .permission(permissions)
+                .callback(callback)
+                .start();
     }
 }

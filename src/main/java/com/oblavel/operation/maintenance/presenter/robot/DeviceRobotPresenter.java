@@ -12,7 +12,7 @@ import com.oblavel.operation.maintenance.api.robot.VoiceInfoResponse;
 import com.oblavel.operation.maintenance.api.robot.WarnNumberResponse;
 import com.oblavel.operation.maintenance.presenter.BaseHandler;
 import com.oblavel.operation.maintenance.api.RobotService;
-import com.oblavel.operation.maintenance.service.login.ResultCallback;
+import com.oblavel.operation.maintenance.login.ResultCallback;
 import com.oblavel.operation.maintenance.ui.callback.query.DeviceQueryCallback;
 
 /***

@@ -3,7 +3,7 @@ package com.oblavel.operation.maintenance.presenter.robot;
 import android.content.Context;
 
 import com.oblavel.operation.maintenance.api.RobotService;
-import com.oblavel.operation.maintenance.api.common.ResultCallback;
+import com.oblavel.operation.maintenance.login.ResultCallback;
 import com.oblavel.operation.maintenance.e.model.NumResponse;
 import com.oblavel.operation.maintenance.api.robot.AlarmHandleRequest;
 import com.oblavel.operation.maintenance.api.robot.AlarmListResponse;

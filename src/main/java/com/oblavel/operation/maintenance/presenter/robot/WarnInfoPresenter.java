@@ -6,7 +6,7 @@ import com.oblavel.operation.maintenance.api.robot.AlarmHandleRequest;
 import com.oblavel.operation.maintenance.api.robot.FaceWarnResponse;
 import com.oblavel.operation.maintenance.presenter.BaseHandler;
 import com.oblavel.operation.maintenance.api.RobotService;
-import com.oblavel.operation.maintenance.service.login.ResultCallback;
+import com.oblavel.operation.maintenance.login.ResultCallback;
 import com.oblavel.operation.maintenance.e.model.NumResponse;
 import com.oblavel.operation.maintenance.ui.callback.query.FaceWarnCallback;
 

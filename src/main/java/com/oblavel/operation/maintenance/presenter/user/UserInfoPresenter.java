@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oblavel.operation.maintenance.user.UserInfoResponse;
 import com.oblavel.operation.maintenance.presenter.BaseHandler;
 import com.oblavel.operation.maintenance.api.RobotService;
-import com.oblavel.operation.maintenance.service.login.ResultCallback;
+import com.oblavel.operation.maintenance.login.ResultCallback;
 import com.oblavel.operation.maintenance.ui.callback.task.UserInfoCallback;
 
 public class UserInfoPresenter extends BaseHandler {

@@ -18,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
@@ -188,14 +189,15 @@ public class LookBigImageActivity extends BaseActivity{
                 String url = images.get(position);
                 // The progress bar added above shows when loading starts and hides on both success
                 // and failure.
-                c_2.b(context)
-                        .a(url)
-                        .a(j.a)
-                        .a(0.1f)
-                        .b(R.mipmap.robot_defult_bg)
-                        .a(new c<Drawable>(imageView) {
+                Glide.with(context)
+                        .load(url)
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .error(R.mipmap.robot_defult_bg))
+                        .thumbnail(0.1f)
+                        .into(new DrawableImageViewTarget(imageView) {
                             @Override
-                            public void onResourceReady(Drawable drawable, d<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 super.onResourceReady(drawable, transition);
                                 progressBar.setVisibility(View.GONE);
                             }

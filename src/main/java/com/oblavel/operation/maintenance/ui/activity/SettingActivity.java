@@ -32,11 +32,11 @@ import com.oblavel.operation.maintenance.utils.ToastUtils;
 import com.oblavel.operation.maintenance.utils.ValidateUtils;
 import com.oblavel.operation.maintenance.view.RecyclerDividerDecoration;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.f;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.i;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,31 +324,31 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Swipe menu with a delete item
      */
-    private h swipeMenuCreator = new h() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(f leftMenu, f rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 
             int width = getResources().getDimensionPixelSize(R.dimen.font_60dp);
 
             // Add right menu
-            i deleteItem = new i(SettingActivity.this)
-                    .a(R.color.red) // The background color
-                    .a("删除") // Text
-                    .b(Color.WHITE) // Text color
-                    .c(width) // Menu width
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT); // Menu height
-            rightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(SettingActivity.this)
+                    .setBackground(R.color.red) // The background color
+                    .setText("删除") // Text
+                    .setTextColor(Color.WHITE) // Text color
+                    .setWidth(width) // Menu width
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // Menu height
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
     //点击事件
-    private j swipeMenuItemClickListener = new j() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(g menuBridge) {
+        public void onItemClick(SwipeMenuBridge menuBridge) {
             // 先关闭菜单
-            menuBridge.c();
-            menuBridge.a();
-            int menuPosition = menuBridge.b(); // Menu position
+            menuBridge.closeMenu();
+            menuBridge.getDirection();
+            int menuPosition = menuBridge.getAdapterPosition(); // Adapter position of the swiped row
             // An entry marked isSelect is never removed; a removal is persisted at once.
             if (!addresses.get(menuPosition).isSelect) {
                 addresses.remove(menuPosition);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.briletor.android.livemulti.pgLibLiveMultiRender;
 import com.briletor.plugin.lib.pgLibJNINode;
+import com.google.gson.Gson;
 import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.common.Logger;
 import com.oblavel.operation.maintenance.common.Settings2;
@@ -542,7 +543,7 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                 if (message != null) {
                     // The voiceAction of the parsed VoiceControl becomes the handler's message
                     // code. Null messages are dropped.
-                    VoiceControl control = com.a.a.a_2.a(message, VoiceControl.class);
+                    VoiceControl control = new Gson().fromJson(message, VoiceControl.class);
                     Message mess = new Message();
                     mess.what = control.voiceAction;
                     messageHandler.sendMessage(mess);

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.oblavel.operation.maintenance.R;
-import com.oblavel.operation.maintenance.api.robot.RealtimeDataResponse;
+import com.oblavel.operation.maintenance.api.robot.RealTimeDataResponse;
 import com.oblavel.operation.maintenance.ui.adapter.RealtimeListAdapter;
 import com.oblavel.operation.maintenance.utils.GlideUtils;
 import com.oblavel.operation.maintenance.view.CommonGridView;
@@ -54,7 +54,7 @@ public class RealtimeInfoDialog extends Dialog {
 
     private int screenWidth;
 
-    private List<RealtimeDataResponse.RealtimeItem> alarms;
+    private List<RealTimeDataResponse.RealTimeItem> alarms;
 
     private WebView webView;
 
@@ -75,7 +75,7 @@ public class RealtimeInfoDialog extends Dialog {
     /**
      * alarms must hold at least one item, because onCreate reads element 0.
      */
-    public RealtimeInfoDialog(@NonNull Activity context, List<RealtimeDataResponse.RealtimeItem> response) {
+    public RealtimeInfoDialog(@NonNull Activity context, List<RealTimeDataResponse.RealTimeItem> response) {
         super(context, R.style.loading_dialog);
         activity = context;
         alarms = response;
@@ -132,7 +132,7 @@ public class RealtimeInfoDialog extends Dialog {
         // Items are scanned in order. A sound item or a "随工" item ends the scan. Any other item
         // only sets the picture's visibility, so the last such item before a break decides it.
         // "NULLIMGPATH" is treated the same as an empty path.
-        for (RealtimeDataResponse.RealtimeItem item : alarms) {
+        for (RealTimeDataResponse.RealTimeItem item : alarms) {
             if ("相似声音名称".equals(item.itemName)) { // 展示音频
                 pictureView.setVisibility(View.GONE);
                 if (item.soundPath == null || "".equals(item.soundPath) || "NULLIMGPATH".equals(item.soundPath)) {

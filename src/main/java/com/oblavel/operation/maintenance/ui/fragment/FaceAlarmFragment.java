@@ -33,7 +33,7 @@ import com.oblavel.operation.maintenance.ui.dialog.TimeRangeDialog;
 import com.oblavel.operation.maintenance.ui.base.BaseFragment;
 import com.oblavel.operation.maintenance.ui.callback.query.WarnQueryCallback;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
-import com.oblavel.operation.maintenance.view.ItemDivider;
+import com.oblavel.operation.maintenance.view.RecyclerDividerDecoration;
 import com.oblavel.operation.maintenance.widget.refreshlayout.PullToRefreshLayout;
 import com.oblavel.operation.maintenance.widget.refreshlayout.api.RefreshController;
 import com.oblavel.operation.maintenance.widget.refreshlayout.listener.LoadMoreCallback;
@@ -157,7 +157,7 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
         swipeList = (SwipeMenuRecyclerView) rootView.findViewById(R.id.swp_robot_list);
         swipeList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        swipeList.addItemDecoration(new ItemDivider(getActivity(), 0, 3, getResources().getColor(R.color.main_bg_color)));
+        swipeList.addItemDecoration(new RecyclerDividerDecoration(getActivity(), 0, 3, getResources().getColor(R.color.main_bg_color)));
         warnAdapter = new WarnListAdapter(getActivity());
         swipeList.setAdapter(warnAdapter);
         presenter = new FaceAlarmHandler(getActivity(), this);
@@ -578,7 +578,7 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void openWarnInfo(int position) {
+    public void onDetailClick(int position) {
         AlarmListResponse.AlarmItem item = alarmList.get(position);
         Intent intent = new Intent();
         intent.setClass(getActivity(), RobotWarningInfoActivity.class);

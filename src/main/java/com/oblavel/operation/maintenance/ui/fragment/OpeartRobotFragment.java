@@ -515,14 +515,14 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
     }
 
     //语音对讲
-    private com.yanzhenjie.permission.c permissionCallback = new com.yanzhenjie.permission.c() {
+    private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             requestVoiceState();
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             ToastUtils.showToast(getActivity(), "麦克风权限未打开，不能进行语音对讲");
         }
     };
