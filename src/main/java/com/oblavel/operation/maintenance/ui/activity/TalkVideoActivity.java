@@ -507,8 +507,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * msg.what is the voiceAction received on the signal socket. The Handler is created along with
-     * the activity on the main thread, so socket messages are handled on the UI thread. 0 creates
-     * loadingDialog once and reuses it afterwards, 1 dismisses it, and other values are ignored.
+     * the activity on the main thread, so socket messages are handled on the UI thread. 0 shows
+     * loadingDialog, created once and reused afterwards, 1 dismisses it, and other values are ignored.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -522,6 +522,7 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                         loadingDialog = new VoiceDialog(TalkVideoActivity.this, R.style.loading_dialog);
                         loadingDialog.setCanceledOnTouchOutside(true);
                     }
+                    loadingDialog.show();
                     break;
                 case 1:
                     if (loadingDialog != null) {

@@ -878,6 +878,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
 
         Logger.debug("OpeartRobotFragment", foreignId);
         if (foreignId != null && !"".equals(foreignId)) {
+            robotId = foreignId;
             robotPresenter.getRobotTags(foreignId);
             robotPresenter.getCameraList(foreignId);
             robotPresenter.getVideoList(foreignId);
