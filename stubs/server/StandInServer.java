@@ -67,6 +67,9 @@ public class StandInServer {
 
     public int getSocketPort() { return signal.getPort(); }
 
+    /** How many clients the signalling socket holds open. */
+    public int socketClients() { return signal.getConnections().size(); }
+
     /** The last JSON body or query received at a path, e.g. "CommandHandle"; null if none. */
     public synchronized JsonObject lastRequest(String path) { return last.get(path); }
 
