@@ -3,19 +3,33 @@ package com.oblavel.operation.maintenance;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.oblavel.operation.maintenance.common.AppInfo;
+import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
+import com.oblavel.operation.maintenance.utils.SharedDataUtils;
+import com.oblavel.operation.maintenance.view.x5.X5WebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +43,9 @@ public abstract class AppTestBase {
         // Retrofit then delivers its callbacks on the main looper, as on a device.
         System.setProperty("java.vm.name", "Dalvik");
     }
+
+    /** The admin password PasswordDialog checks, as the code has it. */
+    public static final String ADMIN = "ADMIN_PASSWORD_PLACEHOLDER";
 
     protected StandInServer server;
 
@@ -68,5 +85,32 @@ public abstract class AppTestBase {
                 visibleTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Logs in at the server as the login screen does and keeps the token where the app reads it. */
+    public void login(String user, String password) throws Exception {
+        String body = "{\"username\":\"" + user + "\",\"password\":\"" + Base64.getEncoder().encodeToString(password.getBytes()) + "\"}";
+        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "login")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body().string();
+        SharedDataUtils.putPref(RuntimeEnvironment.getApplication(), "token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
+    }
+
+    /** The main screen after an admin login, once the default robot's voice configuration has arrived. */
+    public RobotMainActivity startRobotMain() throws Exception {
+        login("admin", "admin123");
+        RobotMainActivity activity = Robolectric.buildActivity(RobotMainActivity.class).setup().get();
+        waitFor(() -> server.getBaseUrl().equals(AppInfo.appVersion));
+        return activity;
+    }
+
+    /** Types into the shown PasswordDialog and confirms. */
+    public static void password(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_pwd)).setText(password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pwd_confirm).performClick();
+    }
+
+    /** The page last loaded into an X5WebView under root. */
+    public static String url(View root, int id) {
+        return shadowOf((WebView) ((X5WebView) root.findViewById(id)).getChildAt(0)).getLastLoadedUrl();
     }
 }
