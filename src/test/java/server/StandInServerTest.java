@@ -60,9 +60,9 @@ public class StandInServerTest {
         assertEquals(22, all.get("total").getAsInt());
         assertEquals(20, all.getAsJsonArray("rows").size());
         assertEquals(2, post("app/alarm/msg/list", token, "robotId", "1001", "pageNum", 2, "pageSize", 20).getAsJsonArray("rows").size());
-        JsonObject open = post("app/alarm/msg/list", token, "robotId", "1001", "status", "0", "level", "1", "pageNum", 1, "pageSize", 20);
+        JsonObject open = post("app/alarm/msg/list", token, "robotId", "1001", "status", "0", "level", "5", "pageNum", 1, "pageSize", 20);
         for (JsonElement e : open.getAsJsonArray("rows"))
-            assertTrue(e.getAsJsonObject().get("status").getAsString().equals("0") && e.getAsJsonObject().get("level").getAsString().equals("1"));
+            assertTrue(e.getAsJsonObject().get("status").getAsString().equals("0") && e.getAsJsonObject().get("level").getAsString().equals("5"));
         JsonObject week = post("app/alarm/msg/list", token, "robotId", "1001", "alarmType", "1", "searchValue", "温度",
                 "beginTime", "2024-05-01 00:00:00", "endTime", "2024-05-14 23:59:59", "pageNum", 1, "pageSize", 20);
         assertTrue(week.get("total").getAsInt() > 0);
