@@ -5,17 +5,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.google.gson.JsonParser;
 import com.oblavel.operation.maintenance.common.AppInfo;
+import com.oblavel.operation.maintenance.utils.SharedDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +52,19 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Logs a user in at the server and keeps the token where the app reads it, as a past login would. */
+    protected void logIn(String user, String password) throws Exception {
+        String reply = post("login", "{\"username\":\"" + user + "\",\"password\":\"" + Base64.getEncoder().encodeToString(password.getBytes("UTF-8")) + "\"}");
+        SharedDataUtils.putPref(RuntimeEnvironment.getApplication(), "token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
+    }
+
+    /** Posts JSON to the server with the stored token, as a second look at its state; returns the reply. */
+    protected String post(String path, String json) throws Exception {
+        return new OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.getBaseUrl() + path)
+                .header("Authorization", "Bearer " + SharedDataUtils.getPref(RuntimeEnvironment.getApplication(), "token", ""))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
+    }
+
     /** Runs the main looper until the condition holds, as the app waits for the server. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -53,6 +75,16 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper for a while of the app's time, as for its delayed steps. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Whether Glide has finished loading the image a view shows. */
+    public static boolean loaded(View image) {
+        return image.getTag() instanceof Request && ((Request) image.getTag()).isComplete();
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
