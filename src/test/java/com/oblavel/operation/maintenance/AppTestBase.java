@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.google.gson.JsonParser;
 import com.oblavel.operation.maintenance.common.AppInfo;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
@@ -22,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.StandInServer;
 
@@ -60,6 +61,19 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Logs a user in at the server and keeps the token where the app reads it, as a past login would. */
+    public void login(String user, String password) throws Exception {
+        String reply = post("login", "{\"username\":\"" + user + "\",\"password\":\"" + Base64.getEncoder().encodeToString(password.getBytes("UTF-8")) + "\"}");
+        SharedDataUtils.putPref(RuntimeEnvironment.getApplication(), "token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
+    }
+
+    /** Posts JSON to the server with the stored token, as a second look at its state; returns the reply. */
+    protected String post(String path, String json) throws Exception {
+        return new OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.getBaseUrl() + path)
+                .header("Authorization", "Bearer " + SharedDataUtils.getPref(RuntimeEnvironment.getApplication(), "token", ""))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
+    }
+
     /** Runs the main looper until the condition holds, as the app waits for the server. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -70,6 +84,16 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper for a while of the app's time, as for its delayed steps. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Whether Glide has finished loading the image a view shows. */
+    public static boolean loaded(View image) {
+        return image.getTag() instanceof Request && ((Request) image.getTag()).isComplete();
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
@@ -85,14 +109,6 @@ public abstract class AppTestBase {
                 visibleTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    /** Logs in at the server as the login screen does and keeps the token where the app reads it. */
-    public void login(String user, String password) throws Exception {
-        String body = "{\"username\":\"" + user + "\",\"password\":\"" + Base64.getEncoder().encodeToString(password.getBytes()) + "\"}";
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "login")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body().string();
-        SharedDataUtils.putPref(RuntimeEnvironment.getApplication(), "token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
     }
 
     /** The main screen after an admin login, once the default robot's voice configuration has arrived. */
