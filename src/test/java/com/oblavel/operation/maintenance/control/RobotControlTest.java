@@ -191,6 +191,8 @@ public class RobotControlTest extends AppTestBase {
         password(ADMIN);
         assertTrue(v.findViewById(R.id.ll_opearting_video_control).isShown());
         waitFor(() -> server.lastRequest("video_server") != null);
+        long answered = System.currentTimeMillis() + 300; // the status reply reaches the switch first
+        waitFor(() -> System.currentTimeMillis() > answered);
         Switch s = v.findViewById(R.id.switch_video_off);
         for (String command : new String[]{"start", "stop", "start"}) {
             s.performClick();
