@@ -11,15 +11,18 @@ import android.widget.TextView;
 
 import com.multilevel.treelist.a_2;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.api.robot.OriginListResponse;
+import com.oblavel.operation.maintenance.presenter.OriginListHandler;
 import com.oblavel.operation.maintenance.ui.adapter.TreeNodeAdapter;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
+import com.oblavel.operation.maintenance.ui.callback.OriginCallback;
 import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
 import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DistributionActivity extends BaseActivity {
+public class DistributionActivity extends BaseActivity implements OriginCallback {
     private Toolbar toolbar;
     private TextView titleText;
     private RecyclerView recyclerView;
@@ -56,6 +59,7 @@ public class DistributionActivity extends BaseActivity {
         adapter = new TreeNodeAdapter(recyclerView, this, treeNodes, 1, R.mipmap.tree_ex, R.mipmap.tree_ec,type);
         recyclerView.setAdapter(adapter);
         loadingDialog.show();
+        new OriginListHandler(this, this).loadOriginList();
     }
 
     @Override
@@ -80,5 +84,21 @@ public class DistributionActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onOriginResult(OriginListResponse response) {
+        loadingDialog.dismiss();
+        if (response.origin != null) {
+            for (OriginListResponse.OriginItem item : response.origin) {
+                treeNodes.add(new a_2(item.id, item.parentid, item.name));
+            }
+            adapter.addDataAll(treeNodes, 1);
+        }
+    }
+
+    @Override
+    public void onResult(int tag, int resultType, String errorInfo) {
+        loadingDialog.dismiss();
     }
 }

@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     // With an empty list, AppInfo.deviceId keeps whatever value it already held,
-                    // and that value is still written below.
+                    // and that server is still asked below.
                     if (addresses.size() > 0) {
                         // The loop does not break, so the last entry marked isSelect wins.
                         for (int i = 0; i < addresses.size(); i++) {
@@ -202,18 +202,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }
-                // current_url, the address list and IP are all persisted before moving on to
-                // LoginActivity. This screen finishes so Back does not return to it.
-                SharedDataUtils.putPref(SettingActivity.this, "current_url", AppInfo.deviceId);
-                saveAddresses();
-                ToastUtils.showToast(this, "服务器连接成功");
-                SharedDataUtils.putPref(SettingActivity.this, "IP", selectedAddress);
-
-
-                Intent intent = new Intent();
-                intent.setClass(this, LoginActivity.class);
-                startActivity(intent);
-                finish();
+                // The server at AppInfo.deviceId checks the address; onCommandResult or onResult
+                // follows.
+                loadingDialog.show();
+                presenter.testIP(selectedAddress, selectedPort);
                 break;
         }
     }
@@ -292,7 +284,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Does the same persistence and navigation as the save button, in the same order.
+     * The server accepted the address: current_url, the address list and IP are persisted before
+     * moving on to LoginActivity. This screen finishes so Back does not return to it.
      */
     @Override
     public void onCommandResult(NumResponse response) {
