@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblavel.operation.maintenance.common.AppInfo;
+import com.oblavel.operation.maintenance.utils.SharedDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -68,5 +70,10 @@ public abstract class AppTestBase {
                 visibleTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** A stored string preference of the app, "" if none. */
+    public static String pref(String key) {
+        return (String) SharedDataUtils.getPref(RuntimeEnvironment.getApplication(), key, "");
     }
 }
