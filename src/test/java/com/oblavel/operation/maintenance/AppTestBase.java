@@ -129,4 +129,9 @@ public abstract class AppTestBase {
     public static String url(View root, int id) {
         return shadowOf((WebView) ((X5WebView) root.findViewById(id)).getChildAt(0)).getLastLoadedUrl();
     }
+
+    /** A stored string preference of the app, "" if none. */
+    public static String pref(String key) {
+        return (String) SharedDataUtils.getPref(RuntimeEnvironment.getApplication(), key, "");
+    }
 }
