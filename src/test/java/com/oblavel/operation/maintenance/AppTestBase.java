@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
     public static final String ADMIN = "ADMIN_PASSWORD_PLACEHOLDER";
 
     protected StandInServer server;
+    private ActivityController<RobotMainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -58,6 +60,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -114,7 +119,8 @@ public abstract class AppTestBase {
     /** The main screen after an admin login, once the default robot's voice configuration has arrived. */
     public RobotMainActivity startRobotMain() throws Exception {
         login("admin", "admin123");
-        RobotMainActivity activity = Robolectric.buildActivity(RobotMainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(RobotMainActivity.class).setup();
+        RobotMainActivity activity = mainController.get();
         waitFor(() -> server.getBaseUrl().equals(AppInfo.appVersion));
         return activity;
     }

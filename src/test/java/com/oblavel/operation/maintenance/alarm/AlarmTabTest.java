@@ -23,10 +23,8 @@ import com.oblavel.operation.maintenance.ui.dialog.ImageZoomDialog;
 import com.oblavel.operation.maintenance.utils.MediaService;
 import com.oblavel.operation.maintenance.widget.refreshlayout.PullToRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,13 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The alarm tab of the main screen: filters, time range, search, paging, delete, and an alarm's detail. */
 public class AlarmTabTest extends AppTestBase {
-    private ActivityController<RobotMainActivity> controller;
     private RobotMainActivity main;
-
-    @After
-    public void close() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
 
     /** Job 1: each filter narrows the list, clear resets it, the header search searches it; pulling down refreshes, up loads the next page. */
     @Test
@@ -191,10 +183,7 @@ public class AlarmTabTest extends AppTestBase {
     }
 
     private void openAlarmTab() throws Exception {
-        login("admin", "admin123");
-        controller = Robolectric.buildActivity(RobotMainActivity.class).setup();
-        main = controller.get();
-        waitFor(() -> server.lastRequest("getVoiceInfo") != null);
+        main = startRobotMain();
         main.findViewById(R.id.bottom_warning).performClick();
         waitForRows(20);
     }

@@ -18,11 +18,9 @@ import com.oblavel.operation.maintenance.ui.activity.UserInfoActivity;
 import com.oblavel.operation.maintenance.ui.activity.VersionInfoActivity;
 import com.oblavel.operation.maintenance.utils.SharedDataUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The My tab of the main screen and the screens it opens: profile, face photos, version. */
 public class MyTabTest extends AppTestBase {
-    private ActivityController<RobotMainActivity> controller;
     private RobotMainActivity main;
-
-    @After
-    public void close() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
 
     /** Job 4: the tab shows the stored name at once, then the user's name, job and avatar from the server. */
     @Test
@@ -113,9 +105,7 @@ public class MyTabTest extends AppTestBase {
 
     /** Opens the main screen as admin and, once it has stored the user's name, its My tab (before any reply to the tab). */
     private void openMyTab() throws Exception {
-        login("admin", "admin123");
-        controller = Robolectric.buildActivity(RobotMainActivity.class).setup();
-        main = controller.get();
+        main = startRobotMain();
         waitFor(() -> !"".equals(SharedDataUtils.getPref(main, "userName", "")));
         main.findViewById(R.id.bottom_my).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
