@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens that an intent opens with their extras: the full-screen camera, the image viewer, the department list. */
 public class OpenedScreensTest extends AppTestBase {
 
-    /** Job 8: opened with a camera, the screen logs in to it, plays it, and its PTZ buttons send their commands. */
+    /** Job 8: opened with a camera, the screen logs in to it, plays it, shows its robot's tags, and its PTZ buttons send their commands. */
     @Test
     public void cameraLogsInPlaysAndMoves() throws Exception {
         login("admin", "admin123");
@@ -53,6 +53,7 @@ public class OpenedScreensTest extends AppTestBase {
         Activity full = controller.get();
         idle(1000);
         assertEquals(Arrays.asList("login 127.0.0.1:8000 admin", "play 1 0"), device);
+        waitFor(() -> "电量：86%".equals(((TextView) full.findViewById(R.id.tv_opearting_charge)).getText().toString()));
 
         full.findViewById(R.id.iv_robot_fullyun).performClick();
         assertEquals(View.VISIBLE, full.findViewById(R.id.ll_opearting_control).getVisibility());

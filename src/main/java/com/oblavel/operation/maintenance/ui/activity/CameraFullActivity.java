@@ -133,10 +133,12 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
         // The activity is passed both as context and as the callback that receives every result
         // below.
         presenter = new RobotOperatingHandler(this, this);
-        // The stream is connected and robotId is taken only when camera info was passed.
+        // The stream is connected, robotId is taken and its tags are asked for only when camera
+        // info was passed. The tags arrive in onRobotTagsResult.
         if(cameraInfo!=null){
             cameraView.connect(cameraInfo);
             robotId = cameraInfo.robotId;
+            presenter.getRobotTags(robotId);
         }
 
         // The command list is requested whether or not camera info exists. The reply arrives in
