@@ -3,13 +3,10 @@ package com.oblavel.operation.maintenance;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -133,7 +130,7 @@ public class AddedRulesTest {
         });
 
         // The pull starts the spinner; its end animation (not run here) calls the registered listener.
-        pullDown(layout, 600);
+        AppTestBase.pullDown(layout);
         assertTrue(layout.isRefreshing());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -160,18 +157,7 @@ public class AddedRulesTest {
         assertEquals(2, calls[1]);
 
         // Away from the top the list (inside its container) scrolls instead of refreshing.
-        pullDown(layout, 600);
+        AppTestBase.pullDown(layout);
         assertFalse(layout.isRefreshing());
-    }
-
-    private static void pullDown(View view, int distance) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 10; y <= 10 + distance; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10 + distance, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -1,12 +1,9 @@
 package com.oblavel.operation.maintenance.alarm;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -201,15 +198,11 @@ public class AlarmTabTest extends AppTestBase {
         if (main.findViewById(R.id.rv_warn_adpter).getVisibility() == View.VISIBLE) main.findViewById(header).performClick();
         main.findViewById(header).performClick();
         idle(10);
-        clickText(main.findViewById(R.id.rv_warn_adpter), title);
+        click(main.findViewById(R.id.rv_warn_adpter), title);
     }
 
     private String text(int id) {
         return text(main, id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private List<String> rowTexts() {
@@ -222,7 +215,7 @@ public class AlarmTabTest extends AppTestBase {
         range.findViewById(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month, day);
-        clickText(picker.getWindow().getDecorView(), "OK");
+        click(picker.getWindow().getDecorView(), "OK");
     }
 
     private static View find(View view, Class<?> type) {
@@ -234,24 +227,5 @@ public class AlarmTabTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 10; y <= 610; y += 50) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 610, 0));
-        idle(1000);
     }
 }

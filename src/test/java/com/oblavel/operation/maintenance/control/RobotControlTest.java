@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblavel.operation.maintenance.AppTestBase;
@@ -27,29 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /** The robot control tab as RobotMainActivity hosts it, against the stand-in server. */
 public class RobotControlTest extends AppTestBase {
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** Clicks the shown TextView that reads the text. */
-    static boolean click(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (click(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
     static String sent(JsonObject request, String key) {
@@ -106,9 +83,9 @@ public class RobotControlTest extends AppTestBase {
                 {R.id.ptz_right_btn, "R", "SR"}, {R.id.iv_zoom_up, "zoom_add_on", "zoom_add_off"}, {R.id.iv_zoom_down, "zoom_subtract_on", "zoom_subtract_off"}};
         for (Object[] b : pad) {
             View button = v.findViewById((Integer) b[0]);
-            touch(button, MotionEvent.ACTION_DOWN);
+            touch(button, MotionEvent.ACTION_DOWN, 0, 0);
             waitFor(() -> (b[1] + "=4").equals(server.cameraCommand("4")));
-            touch(button, MotionEvent.ACTION_UP);
+            touch(button, MotionEvent.ACTION_UP, 0, 0);
             waitFor(() -> (b[2] + "=4").equals(server.cameraCommand("4")));
         }
     }

@@ -2,7 +2,6 @@ package com.oblavel.operation.maintenance.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -133,11 +132,5 @@ public class OpenedScreensTest extends AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) visibleTexts(group.getChildAt(i), texts);
         return texts;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        SystemClock.sleep(5);
     }
 }
