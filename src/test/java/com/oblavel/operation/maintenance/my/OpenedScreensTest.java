@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -52,7 +51,7 @@ public class OpenedScreensTest extends AppTestBase {
         Activity full = controller.get();
         idle(1000);
         assertEquals(Arrays.asList("login 127.0.0.1:8000 admin", "play 1 0"), device);
-        waitFor(() -> "电量：86%".equals(((TextView) full.findViewById(R.id.tv_opearting_charge)).getText().toString()));
+        waitFor(() -> "电量：86%".equals(text(full, R.id.tv_opearting_charge)));
 
         full.findViewById(R.id.iv_robot_fullyun).performClick();
         assertEquals(View.VISIBLE, full.findViewById(R.id.ll_opearting_control).getVisibility());
@@ -76,7 +75,7 @@ public class OpenedScreensTest extends AppTestBase {
                 .putStringArrayListExtra("imgUrls", urls).putExtra("startPos", 1)).setup().get();
         final ViewPager pager = look.findViewById(R.id.vp_image);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/3", ((TextView) look.findViewById(R.id.image_indicator)).getText().toString());
+        assertEquals("2/3", text(look, R.id.image_indicator));
         waitFor(() -> pagesLoaded(pager));
 
         int w = pager.getWidth();
@@ -85,7 +84,7 @@ public class OpenedScreensTest extends AppTestBase {
         touch(pager, MotionEvent.ACTION_UP, 20, 300);
         idle(1000);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("3/3", ((TextView) look.findViewById(R.id.image_indicator)).getText().toString());
+        assertEquals("3/3", text(look, R.id.image_indicator));
         assertFalse(look.isFinishing());
         waitFor(() -> pagesLoaded(pager));
 
@@ -101,7 +100,7 @@ public class OpenedScreensTest extends AppTestBase {
         final Activity list = Robolectric.buildActivity(CommonListActivity.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.rv_common_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 5 && rows.getVisibility() == View.VISIBLE);
-        assertEquals("选择机构", ((TextView) list.findViewById(R.id.tv_head_title)).getText().toString());
+        assertEquals("选择机构", text(list, R.id.tv_head_title));
         EditText search = list.findViewById(R.id.et_common_text);
         search.setText("数据中心");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
