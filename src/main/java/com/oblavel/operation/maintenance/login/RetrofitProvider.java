@@ -51,8 +51,9 @@ public class RetrofitProvider {
         baseCommonInterceptor = new HeaderInterceptor.Builder()
                 .addHeaderParams("Authorization", tempToken)
                 .build();
-        // The header interceptor is added first, so the logger sees the Authorization header.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Only request and response lines are logged, so the Authorization header and the
+        // bodies (the login's password and token) stay out of the log.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient okHttpClientModel = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)

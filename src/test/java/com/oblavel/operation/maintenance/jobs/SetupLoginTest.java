@@ -20,6 +20,7 @@ import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -137,5 +138,9 @@ public class SetupLoginTest extends AppTestBase {
         assertEquals("zhangsan", server.lastRequest("login").get("username").getAsString());
         assertFalse(pref("token").isEmpty());
         assertEquals(RobotMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // neither the password ("zs123456" in Base64) nor the token reaches the log
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("enMxMjM0NTY") || log.msg.contains(pref("token")));
+        }
     }
 }
