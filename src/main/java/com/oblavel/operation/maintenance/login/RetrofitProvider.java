@@ -155,9 +155,17 @@ public class RetrofitProvider {
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         List<Cookie> cookies = (List<Cookie>) cookieStore.get(HttpUrl.parse("cookie"));
-                        // OkHttp expects a non-null list, so an empty list is returned when
-                        // nothing is stored.
-                        return cookies != null ? cookies : new ArrayList<Cookie>();
+                        // Only the stored cookies that match this request's URL (domain, path,
+                        // https) are sent; OkHttp expects a non-null list, so it may be empty.
+                        List<Cookie> matching = new ArrayList<Cookie>();
+                        if (cookies != null) {
+                            for (Cookie cookie : cookies) {
+                                if (cookie.matches(url)) {
+                                    matching.add(cookie);
+                                }
+                            }
+                        }
+                        return matching;
                     }
                 })
                 .build();

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureProxyActivity;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.login.RetrofitProvider;
 import com.oblavel.operation.maintenance.ui.activity.FaceManagerActivity;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
 import com.oblavel.operation.maintenance.ui.activity.UserInfoActivity;
@@ -29,7 +30,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -91,6 +96,16 @@ public class MyTabTest extends AppTestBase {
         assertEquals("张三", zhang.get("userName").getAsString());
         Request avatar = new Request.Builder().url(zhang.get("avatar").getAsString()).build();
         assertArrayEquals(photo, new OkHttpClient().newCall(avatar).execute().body().bytes());
+    }
+
+    /** Job 6's upload client sends a host's cookies to that host alone. */
+    @Test
+    public void uploadClientSendsCookiesOnlyToTheirHost() {
+        CookieJar jar = ((OkHttpClient) RetrofitProvider.retrofitCookiesFile(RuntimeEnvironment.getApplication(), "project").callFactory()).cookieJar();
+        HttpUrl other = HttpUrl.get("http://other.test/");
+        jar.saveFromResponse(other, Collections.singletonList(Cookie.parse(other, "SESSION=1")));
+        assertEquals(0, jar.loadForRequest(HttpUrl.get(server.getBaseUrl())).size());
+        assertEquals(1, jar.loadForRequest(other).size());
     }
 
     /** Job 7: version info shows the app's version; checking for updates says it is the latest. */
