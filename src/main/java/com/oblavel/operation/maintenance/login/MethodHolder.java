@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 public class MethodHolder {
     private static final String TAG = "MethodHolder";
     private String methodName;
-    private Class<?>[] parameterTypes;
+    Class<?>[] parameterTypes;
     public Object methodObject;
     public Object[] parameterValue;
 

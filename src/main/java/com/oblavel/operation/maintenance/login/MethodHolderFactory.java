@@ -12,7 +12,7 @@ public class MethodHolderFactory {
 
     /**
      * Keyed only by methodName.hashCode(). A later call with the same name reuses the first
-     * holder's target object and parameter types and replaces only its values. A null methodName
+     * holder and replaces its target object, parameter types and values. A null methodName
      * throws at hashCode().
      */
     public static MethodHolder create(String methodName, Object obj, Class<?>[] paramTypes, Object[] paramValues) {
@@ -22,8 +22,10 @@ public class MethodHolderFactory {
         }
         MethodHolder methodHolder = getMethod(methodName.hashCode());
         if (methodHolder != null) {
-            // The holder is shared, so this also changes the values that any earlier returned
-            // holder with this name will invoke with.
+            // The holder is shared, so this also changes the target and values that any earlier
+            // returned holder with this name will invoke with.
+            methodHolder.methodObject = obj;
+            methodHolder.parameterTypes = paramTypes;
             methodHolder.parameterValue = paramValues;
         } else {
             methodHolder = new MethodHolder(obj, paramValues, methodName, paramTypes);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.login.MethodHolderFactory;
 import com.oblavel.operation.maintenance.ui.activity.LoginActivity;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
 import com.oblavel.operation.maintenance.ui.activity.SettingActivity;
@@ -142,5 +143,15 @@ public class SetupLoginTest extends AppTestBase {
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
             assertFalse(log.msg, log.msg.contains("enMxMjM0NTY") || log.msg.contains(pref("token")));
         }
+    }
+
+    /** A request stored again under the same method name runs on its new target with its own types. */
+    @Test
+    public void storedRequestRunsOnItsNewTarget() {
+        StringBuilder first = new StringBuilder(), second = new StringBuilder();
+        MethodHolderFactory.create("append", first, new Class<?>[]{String.class}, new Object[]{"a"});
+        MethodHolderFactory.create("append", second, new Class<?>[]{int.class}, new Object[]{7}).invoke();
+        assertEquals("", first.toString());
+        assertEquals("7", second.toString());
     }
 }
