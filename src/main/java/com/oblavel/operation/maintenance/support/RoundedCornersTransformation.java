@@ -18,10 +18,9 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
         /**
-         * Static, so each new instance overwrites the radius for all of them. For example, density
-         * 3.0 with dp 8 gives 24 px.
+         * Each instance keeps its own radius. For example, density 3.0 with dp 8 gives 24 px.
          */
-        private static float cornerRadius = 0f;
+        private float cornerRadius = 0f;
 
         /**
          * 构造方法
@@ -41,7 +40,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         /**
          * 根据bitmap创建圆角bitmap
          */
-        private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+        private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
             if (bitmap == null) {
                 return null;
             }
@@ -66,6 +65,6 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+            messageDigest.update(("RoundedCornersTransformation" + cornerRadius).getBytes(CHARSET));
         }
 }

@@ -2,6 +2,8 @@ package com.oblavel.operation.maintenance.alarm;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +14,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.support.RoundedCornersTransformation;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
 import com.oblavel.operation.maintenance.ui.activity.RobotWarningInfoActivity;
 import com.oblavel.operation.maintenance.ui.dialog.ImageZoomDialog;
@@ -22,7 +27,9 @@ import com.oblavel.operation.maintenance.widget.refreshlayout.PullToRefreshLayou
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +135,19 @@ public class AlarmTabTest extends AppTestBase {
         waitForRows(2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(20, server.lastRequest("delete").get("ids").getAsString().split(",").length);
+    }
+
+    /** Job 3's images: a rounded-corner transformation keeps its own radius when another is made. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedCornersKeepTheirOwnRadius() {
+        RoundedCornersTransformation round = new RoundedCornersTransformation(RuntimeEnvironment.getApplication(), 10);
+        new RoundedCornersTransformation(RuntimeEnvironment.getApplication(), 0);
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        Bitmap out = round.transform(RuntimeEnvironment.getApplication(), BitmapResource.obtain(square, new BitmapPoolAdapter()), 40, 40).get();
+        assertEquals(0, Color.alpha(out.getPixel(0, 0)));
+        assertEquals(Color.RED, out.getPixel(20, 20));
     }
 
     /** Job 3: a row opens its detail; the fields show, the image opens enlarged, the sound plays and pauses, handling marks it handled. */
