@@ -19,6 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.support.RoundedCornersTransformation;
+import com.oblavel.operation.maintenance.support.model.AlarmData;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
 import com.oblavel.operation.maintenance.ui.activity.RobotWarningInfoActivity;
 import com.oblavel.operation.maintenance.ui.dialog.ImageZoomDialog;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,6 +151,12 @@ public class AlarmTabTest extends AppTestBase {
         Bitmap out = round.transform(RuntimeEnvironment.getApplication(), BitmapResource.obtain(square, new BitmapPoolAdapter()), 40, 40).get();
         assertEquals(0, Color.alpha(out.getPixel(0, 0)));
         assertEquals(Color.RED, out.getPixel(20, 20));
+    }
+
+    /** Alarm data, with its buffer, goes through Java serialization. */
+    @Test
+    public void alarmDataSerializes() throws Exception {
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new AlarmData());
     }
 
     /** Job 3: a row opens its detail; the fields show, the image opens enlarged, the sound plays and pauses, handling marks it handled. */

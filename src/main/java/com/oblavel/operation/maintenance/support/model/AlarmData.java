@@ -8,7 +8,7 @@ public class AlarmData implements Serializable {
     /**
      * 告警信息结构体
      * */
-    public class AlarmBuffer {
+    public class AlarmBuffer implements Serializable {
         public byte header[] = new byte[32];
 
         public byte body[] = new byte[128];
