@@ -182,7 +182,7 @@ public class RobotService extends NetService
         File file = new File(image);
         RequestBody requestFile;
         try {
-            requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             // An empty path means no attachment. The part is set to null and the form is sent
             // without a file.
@@ -254,7 +254,7 @@ public class RobotService extends NetService
         File file = new File(image);
         RequestBody requestFile;
         try {
-            requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             // An empty image string sends only the orderId part.
             body = "".equals(image) ? null : body;

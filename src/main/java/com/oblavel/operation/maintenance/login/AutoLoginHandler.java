@@ -228,5 +228,16 @@ public class AutoLoginHandler {
         public void run() {
             execute();
         }
+
+        // Two wrappers of the same holder are the same request, so enqueue queues it once.
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RetryRequest && ((RetryRequest) o).methodHolder == methodHolder;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(methodHolder);
+        }
     }
 }

@@ -31,7 +31,7 @@ public class VerifyHandler {
     /**
      * Replays the pending request only on success. Either way it is then dropped.
      */
-    public void onVerifyResult(boolean success) {
+    public synchronized void onVerifyResult(boolean success) {
         if (success) {
             if (request != null) {
                 request.execute();
