@@ -139,7 +139,7 @@ public class pgSysCmn
 		else if (iType == 1) {
 			// 取得SD卡缓冲路径
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File file = Environment.getDownloadCacheDirectory();
+				File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 				if (file != null) {
 					sPath = file.toString();
 				}
@@ -323,15 +323,15 @@ public class pgSysCmn
 			View v = wnd.getRootView();
 			v.setDrawingCacheEnabled(true);
 			// 取得Bitmap
-			Bitmap bm = wnd.getDrawingCache();
+			Bitmap bm = v.getDrawingCache();
 			FileOutputStream fOut = new FileOutputStream(sFileName);
-			// PNG is lossless, so the quality 100 has no effect; the stream is closed on both
-			// branches.
-			if (bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
-				fOut.close();
-			}
-			else {
-				ret = false;
+			try {
+				// PNG is lossless, so the quality 100 has no effect; the stream is closed even
+				// when compress throws.
+				if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+					ret = false;
+				}
+			} finally {
 				fOut.close();
 			}
 		} catch (Exception ex) {

@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -205,6 +206,11 @@ public class pgSysVideoCodec
                 int iFlag = 0;
                 if (iKeyFrame != 0) {
                     iFlag = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+                    // Most encoders ignore the key-frame flag on a raw input buffer, so a sync frame
+                    // is also asked for through the codec's parameters, before this frame is queued.
+                    Bundle bundle = new Bundle();
+                    bundle.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+                    m_MediaCodec.setParameters(bundle);
                     Log.d("pgnpp", "pgSysVideoCodec.Encode: force key frame");
                 }
 
@@ -362,7 +368,7 @@ public class pgSysVideoCodec
                         }
                     }
 
-                    // A padded frame is first copied whole, then the luma and chroma are copied
+                    // A padded frame is first copied whole, then the luma and chroma rows are copied
                     // out at their padded offsets.
                     if ((iAlignWidth > m_iWidth) || (iAlignHeight > m_iHeight)) {
                         if ( m_byBufCache == null ) {
@@ -372,10 +378,21 @@ public class pgSysVideoCodec
                             m_byBufCache = new byte[m_iSizeXY * 2];
                         }
                         byOutBuf[iOutBufId].get(m_byBufCache, 0, iOutSize);
-                        System.arraycopy(m_byBufCache, 0, m_OutData.byData, 0, m_iSizeXY);
-                        // Chroma starts after the whole padded luma plane. For 1280x736 that
-                        // offset is 942080, and 460800 bytes are copied.
-                        System.arraycopy(m_byBufCache, iAlignWidth*iAlignHeight, m_OutData.byData, m_iSizeXY, m_iSizeUV);
+                        // Rows are copied one by one, as each padded row is iAlignWidth bytes long.
+                        for (int y = 0; y < m_iHeight; y++) {
+                            System.arraycopy(m_byBufCache, y*iAlignWidth, m_OutData.byData, y*m_iWidth, m_iWidth);
+                        }
+                        // Chroma starts after the whole padded luma plane; for 1280x736 that offset
+                        // is 942080. Semi-planar chroma is one plane of interleaved rows; planar
+                        // chroma is U then V, each with half the row length and stride, and V
+                        // starts after the whole padded U plane.
+                        int iPlanes = (m_iColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) ? 2 : 1;
+                        for (int i = 0; i < iPlanes; i++) {
+                            for (int y = 0; y < m_iHeight/2; y++) {
+                                System.arraycopy(m_byBufCache, iAlignWidth*iAlignHeight + i*(iAlignWidth/iPlanes)*(iAlignHeight/2) + y*(iAlignWidth/iPlanes),
+                                        m_OutData.byData, m_iSizeXY + i*(m_iSizeUV/iPlanes) + y*(m_iWidth/iPlanes), m_iWidth/iPlanes);
+                            }
+                        }
                         m_OutData.iDataSize = m_iSizeXY + m_iSizeUV;
                     } else {
                         byOutBuf[iOutBufId].get(m_OutData.byData, 0, iOutSize);
@@ -524,7 +541,7 @@ public class pgSysVideoCodec
      */
     private long GetFrameTime()
     {
-        long lFrameTime = m_iFrameCount * m_iFrameInterval + 128;
+        long lFrameTime = (long) m_iFrameCount * m_iFrameInterval + 128;
         ++m_iFrameCount;
         return lFrameTime;
     }
@@ -624,15 +641,15 @@ public class pgSysVideoCodec
     }
 
     /**
-     * Reads the decoder's row stride and slice height. A value that is not positive is stored as
-     * 0, meaning unknown.
+     * Reads the decoder's row stride and slice height. A value that is missing or not positive is
+     * stored as 0, meaning unknown.
      */
     private void GetAlignSize() {
         MediaFormat     mediaFormat = m_MediaCodec.getOutputFormat();
         if ( mediaFormat != null ) {
-            int iTmp = mediaFormat.getInteger(MediaFormat.KEY_STRIDE);
+            int iTmp = mediaFormat.containsKey(MediaFormat.KEY_STRIDE) ? mediaFormat.getInteger(MediaFormat.KEY_STRIDE) : 0;
             m_iAlignWidth = (iTmp > 0) ? iTmp : 0;
-            iTmp = mediaFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT);
+            iTmp = mediaFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT) ? mediaFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT) : 0;
             m_iAlignHeight = (iTmp > 0) ? iTmp : 0;
         }
     }

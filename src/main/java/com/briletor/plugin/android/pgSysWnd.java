@@ -328,12 +328,12 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 		   Log.d("pgnpp", "CameraClose");
 		   if (m_iType==TYPE_Camera) {
 			   // Hiding the view destroys the surface, and surfaceDestroyed then stops the camera
-			   // and sets the close status to 1. An already hidden view gets no such callback, so
-			   // the status is set here.
+			   // and sets the close status to 1. An already hidden view gets no such callback, as
+			   // its surface and camera were stopped when it was hidden, so the status is set here.
 			   if (getVisibility()!= View.GONE) {
 				   setVisibility(View.GONE); 
 			   } else {
-				   m_iCameraStaClose = -1;
+				   m_iCameraStaClose = 1;
 			   }
 			   getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 			   m_iExtID = 0;
@@ -922,10 +922,12 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 		   Paint thePaint = NewPaint(m_iRmtColor, m_iRmtWidth, m_iRmtType);
 		   Canvas theRmtCanvas = new Canvas(m_Bmp); 
 		   // When the shape changes away from the pointer, the old arrow is drawn once more in XOR
-		   // mode, and the saved position is cleared so a pen stroke does not join onto it.
+		   // mode and the paint goes back to plain drawing for the new shape, and the saved position
+		   // is cleared so a pen stroke does not join onto it.
 		   if (m_iRmtShape!=iShape) {
 			   if (m_iRmtShape==5) {
 				   RmtDrawPointer(theRmtCanvas, thePaint, pfPoint, false);
+				   thePaint.setXfermode(null);
 			   }
 			   m_iPosLastX = 0;
 			   m_iPosLastY = 0;
@@ -991,15 +993,14 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 		   Log.d("pgnpp", String.format("BoardSave, strPath=%s", strPath));   
 		   try {
 	           FileOutputStream out = new FileOutputStream(strPath);
-	           // PNG is lossless, so the quality argument has no effect.
-	           if (m_Bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+	           try {
+	               // PNG is lossless, so the quality argument has no effect.
+	               if (m_Bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+	                   iRet = 1;
+	               }
+	           } finally {
 	               out.close();
-	               iRet = 1;
-	               
-	           } else {
-	               out.close();
-	               iRet = 0;
-	           }  
+	           }
 		   } catch (Exception e) {
 			   iRet = 0;
 		   }

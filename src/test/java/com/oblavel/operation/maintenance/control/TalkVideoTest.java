@@ -5,8 +5,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.view.Surface;
 import android.view.View;
 
+import com.briletor.plugin.android.pgSysCmn;
+import com.briletor.plugin.android.pgSysVideoCodec;
+import com.briletor.plugin.android.pgSysWnd;
 import com.google.gson.JsonObject;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
@@ -21,14 +31,24 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -119,5 +139,57 @@ public class TalkVideoTest extends AppTestBase {
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(next.getComponent()).contains("TalkVideo"));
         }
+    }
+
+    /** The live-video plugin's decoder on a codec that pads frames to a stride of 32 and 16 rows, and reports only the stride. */
+    @Test
+    public void pluginDecoderUnpadsFrames() throws Exception {
+        int w = 30, h = 14, aw = 32, ah = 16;
+        byte[] tight = new byte[w * h * 3 / 2], padded = new byte[aw * ah * 3 / 2];
+        for (int y = 0; y < h * 3 / 2; y++) { // luma rows, then the interleaved chroma rows
+            for (int x = 0; x < w; x++) {
+                tight[y * w + x] = padded[(y < h ? y : ah + y - h) * aw + x] = (byte) (y * w + x + 1);
+            }
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc-decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", w, h))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build()).build());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override public void process(ByteBuffer in, ByteBuffer out) { out.put(in); }
+            @Override public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                format.setInteger(MediaFormat.KEY_STRIDE, aw);
+            }
+        }));
+        pgSysVideoCodec decoder = new pgSysVideoCodec();
+        assertEquals(1, decoder.Init(pgSysVideoCodec.CODEC_VIDEO_H264, 0, w, h, 30, 60, 0));
+        System.arraycopy(padded, 0, decoder.byInData, 0, padded.length);
+        assertEquals(0, decoder.Decode(padded.length, 1)); // the output format comes first
+        System.arraycopy(padded, 0, decoder.byInData, 0, padded.length);
+        assertEquals(1, decoder.Decode(padded.length, 1));
+        assertArrayEquals(tight, Arrays.copyOf(decoder.GetData().byData, decoder.GetData().iDataSize));
+    }
+
+    /** The live-video plugin's window: a screen capture, the drawing board and the storage folder. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pluginWindowCapturesAndDraws() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pgSysWnd wnd = new pgSysWnd(activity);
+        activity.setContentView(wnd);
+        waitFor(() -> wnd.getWidth() > 0);
+        File file = new File(activity.getCacheDir(), "board.png");
+        assertEquals(1, new pgSysCmn().UICapScreen(0, file.getPath(), wnd));
+
+        // A remote pointer, then a red line: the line is drawn solid.
+        wnd.SetParam(1, 100, 100);
+        wnd.BoardAttach(1, 1);
+        wnd.BoardDraw(5, Color.RED, 3, 0, 0, new float[]{20, 20});
+        wnd.BoardDraw(2, Color.RED, 3, 0, 0, new float[]{0, 50, 100, 50});
+        assertEquals(1, wnd.BoardSave(file.getPath()));
+        byte[] png = Files.readAllBytes(file.toPath());
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(50, 50));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), pgSysCmn.GetSysDir(1));
     }
 }
