@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.e.model.ServerEntry;
 import com.oblavel.operation.maintenance.ui.activity.LoginActivity;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
 import com.oblavel.operation.maintenance.ui.activity.SettingActivity;
@@ -78,6 +80,10 @@ public class SetupLoginTest extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             dead = "" + s.getLocalPort();
         }
+        // save with no server in the list asks nothing and says so
+        activity.findViewById(R.id.tv_head_right).performClick();
+        assertEquals("请选择并保存的服务地址", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         addServer(activity, "127.0.0.1.5", port);
         assertEquals("请输入正确的ip", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
@@ -86,6 +92,8 @@ public class SetupLoginTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("http://127.0.0.1:" + port, "http://127.0.0.1:" + dead), rows(list));
         assertTrue(pref("serviceAddress").contains(port));
+        ServerEntry[] saved = new Gson().fromJson(pref("serviceAddress"), ServerEntry[].class);
+        assertTrue(!saved[0].isSelect && saved[1].isSelect);
 
         // save checks the address just added, where nothing answers: the error shows and setup stays
         activity.findViewById(R.id.tv_head_right).performClick();

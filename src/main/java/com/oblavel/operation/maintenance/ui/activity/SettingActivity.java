@@ -184,8 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         AppInfo.deviceId = selectedRequest+selectedAddress + "/";
                     }
                 } else {
-                    // With an empty list, AppInfo.deviceId keeps whatever value it already held,
-                    // and that server is still asked below.
+                    // With an empty list no server is chosen, and nothing is asked below.
                     if (addresses.size() > 0) {
                         // The loop does not break, so the last entry marked isSelect wins.
                         for (int i = 0; i < addresses.size(); i++) {
@@ -201,6 +200,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             AppInfo.deviceId = selectedRequest+selectedAddress + "/";
                         }
                     }
+                }
+                if (selectedAddress == null || "".equals(selectedAddress)) {
+                    ToastUtils.showToast(this, "请选择并保存的服务地址");
+                    break;
                 }
                 // The server at AppInfo.deviceId checks the address; onCommandResult or onResult
                 // follows.
@@ -232,14 +235,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     serverEntry.portNumber = port;
                     serverEntry.remarks = remarks;
 
-                    // The first entry added to an empty list is marked selected, so the save
-                    // fallback can find it.
-                    if (addresses.size() < 1) {
-                        serverEntry.isSelect = true;
+                    // The new entry is marked selected and, as after a click, the others are
+                    // cleared, so the save fallback finds it.
+                    for (int i = 0; i < addresses.size(); i++) {
+                        addresses.get(i).isSelect = false;
                     }
+                    serverEntry.isSelect = true;
 
-                    // The new entry becomes the pending choice for save, but the isSelect flags of
-                    // existing entries are left as they are.
+                    // The new entry also becomes the pending choice for save.
                     selectedAddress = address;
                     selectedPort = port;
                     selectedRequest=request;
