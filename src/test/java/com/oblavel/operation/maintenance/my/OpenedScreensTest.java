@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,13 +33,14 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screens that an intent opens with their extras: the full-screen camera, the image viewer, the department list. */
 public class OpenedScreensTest extends AppTestBase {
 
-    /** Job 8: opened with a camera, the screen logs in to it, plays it, shows its robot's tags, and its PTZ buttons send their commands. */
+    /** Job 8: opened with a camera, the screen logs in to it, plays it, shows its robot's tags, its PTZ buttons send their commands, and the instruction button folds them. */
     @Test
     public void cameraLogsInPlaysAndMoves() throws Exception {
         login("admin", "admin123");
@@ -52,6 +54,7 @@ public class OpenedScreensTest extends AppTestBase {
         idle(1000);
         assertEquals(Arrays.asList("login 127.0.0.1:8000 admin", "play 1 0"), device);
         waitFor(() -> "电量：86%".equals(text(full, R.id.tv_opearting_charge)));
+        assertEquals("CO：null", text(full, R.id.tv_opearting_CO)); // robot 1001 has no CO tag, shown as its other absent tags are
 
         full.findViewById(R.id.iv_robot_fullyun).performClick();
         assertEquals(View.VISIBLE, full.findViewById(R.id.ll_opearting_control).getVisibility());
@@ -62,11 +65,13 @@ public class OpenedScreensTest extends AppTestBase {
         waitFor(() -> device.size() == 14);
         assertEquals(new TreeSet<>(Arrays.asList("ptz 21 0", "ptz 21 1", "ptz 22 0", "ptz 22 1", "ptz 23 0", "ptz 23 1", "ptz 24 0", "ptz 24 1",
                 "ptz 11 0", "ptz 11 1", "ptz 12 0", "ptz 12 1")), new TreeSet<>(device.subList(2, 14)));
+        full.findViewById(R.id.iv_opeart_fullinstruction).performClick(); // the commands have loaded: the PTZ panel folds
+        assertEquals(View.GONE, full.findViewById(R.id.ll_opearting_control).getVisibility());
         controller.pause().stop().destroy();
         assertEquals("stop", device.get(14));
     }
 
-    /** Job 9: opened with images and a start position, the viewer shows that image and its position, pages, and a tap closes it. */
+    /** Job 9: opened with images and a start position, the viewer shows that image and its position, pages, and a tap closes it; it opens without images too. */
     @Test
     public void imageViewerShowsPositionAndPages() throws Exception {
         ArrayList<String> urls = new ArrayList<>();
@@ -91,12 +96,17 @@ public class OpenedScreensTest extends AppTestBase {
         touch(pager, MotionEvent.ACTION_DOWN, 100, 300);
         touch(pager, MotionEvent.ACTION_UP, 100, 300);
         assertTrue(look.isFinishing());
+        assertFalse(Robolectric.buildActivity(LookBigImageActivity.class).setup().get().isFinishing()); // opened with no images
     }
 
-    /** Job 10: with no type the list shows the server's departments, filters them by the search text and answers the pick with 23, Id and Name. */
+    /** Job 10: the client list asks for nothing; with no type the list shows the server's departments, filters them by the search text and answers the pick with 23, Id and Name. */
     @Test
     public void departmentListFiltersAndAnswersPick() throws Exception {
         login("admin", "admin123");
+        Activity clients = Robolectric.buildActivity(CommonListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommonListActivity.class)
+                .putExtra("type", "client")).setup().get();
+        assertEquals("选择客户", text(clients, R.id.tv_head_title));
+        assertNull(ShadowDialog.getLatestDialog()); // no list is asked for, so no loading dialog waits on one
         final Activity list = Robolectric.buildActivity(CommonListActivity.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.rv_common_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 5 && rows.getVisibility() == View.VISIBLE);

@@ -272,10 +272,10 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.iv_opeart_fullinstruction:
-                // The instruction tap acts only once commandGroups is non-null. It also collapses
+                // The instruction tap acts only once the command list has loaded. It also collapses
                 // the PTZ panel and resets its toggle, so the two panels are never expanded
                 // together.
-                if (commandGroups != null) {
+                if (!commands.isEmpty()) {
                     instructionShown = true;
                     instructionImage.setBackgroundResource(R.mipmap.control_press);
                     yunExpanded = false;
@@ -327,6 +327,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
             humidityText.setText("湿度："+paramsMap.get("湿度"));
             formaldehydeText.setText("甲醛："+paramsMap.get("甲醛"));
             co2Text.setText("CO2："+paramsMap.get("CO2"));
+            coText.setText("CO："+paramsMap.get("CO"));
             tvocText.setText("TVOC："+paramsMap.get("TVOC"));
         }
     }

@@ -75,17 +75,17 @@ public class CommonListActivity extends BaseActivity implements OriginCallback {
         recyclerView.addItemDecoration(new RecyclerDividerDecoration(this, 0, 3,this.getResources().getColor(R.color.main_bg_color)));
         adapter = new CommonListAdapter(this);
         recyclerView.setAdapter(adapter);
-        loadingDialog.show();
         presenter = new OriginListHandler(this, this);
 
-        // Only an unrecognised type, including null, requests the origin list. "client" and
-        // "project" only set the title here.
+        // Only an unrecognised type, including null, requests the origin list and shows the
+        // loading dialog for it. "client" and "project" only set the title here.
         if("client".equals(listType)){
             titleText.setText(getResources().getString(R.string.client_name_text));
         }else if("project".equals(listType)){
             titleText.setText(getResources().getString(R.string.project_name_text));
         }else{
             titleText.setText(getResources().getString(R.string.origin_name_text));
+            loadingDialog.show();
             presenter.loadOriginList();
         }
     }

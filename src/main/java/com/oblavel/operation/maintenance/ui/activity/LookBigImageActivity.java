@@ -250,8 +250,9 @@ public class LookBigImageActivity extends BaseActivity{
         if (indicatorText.getVisibility() != View.VISIBLE) {
             indicatorText.setVisibility(View.VISIBLE);
         }
-        // This shows current/total, for example "3/5".
-        indicatorText.setText(position + "/" + images.size());
+        // This shows current/total, for example "3/5". A missing list counts as empty, as in the
+        // adapter.
+        indicatorText.setText(position + "/" + (images == null ? 0 : images.size()));
     }
 
 
