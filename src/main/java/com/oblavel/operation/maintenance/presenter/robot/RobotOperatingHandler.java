@@ -5,6 +5,7 @@ import android.content.Context;
 import com.oblavel.operation.maintenance.api.RobotService;
 import com.oblavel.operation.maintenance.login.ResultCallback;
 import com.oblavel.operation.maintenance.e.model.NumResponse;
+import com.oblavel.operation.maintenance.api.robot.CameraListResponse;
 import com.oblavel.operation.maintenance.api.robot.CommandListResponse;
 import com.oblavel.operation.maintenance.api.robot.ElevatorStateResponse;
 import com.oblavel.operation.maintenance.api.robot.InspectRequest;
@@ -275,6 +276,10 @@ public class RobotOperatingHandler extends BaseHandler {
 
         if (VIDEO_SWITCH_RESULT == itemIndex){
             opeartingRobotView.onVideoSwitchResult((StatusResponse) dataObject);
+        }
+
+        if (CAMERA_LIST_RESULT == itemIndex){
+            opeartingRobotView.onCameraListResult((CameraListResponse) dataObject);
         }
 
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.api.robot.CameraListResponse;
 import com.oblavel.operation.maintenance.api.robot.CameraListResponse.CameraInfo;
 import com.oblavel.operation.maintenance.api.robot.CommandListResponse;
 import com.oblavel.operation.maintenance.api.robot.ElevatorStateResponse;
@@ -382,6 +383,11 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onVideoSwitchResult(StatusResponse response) {
+
+    }
+
+    @Override
+    public void onCameraListResult(CameraListResponse response) {
 
     }
 

@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.api.robot.CameraListResponse;
 import com.oblavel.operation.maintenance.api.robot.InspectRequest;
 import com.oblavel.operation.maintenance.api.robot.PositionInfo;
 import com.oblavel.operation.maintenance.api.robot.RobotStateResponse;
@@ -810,6 +811,10 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSetHKCameraResult(NumResponse mQueryData) {
+    }
+
+    @Override
+    public void onCameraListResult(CameraListResponse cameraListResponse) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.oblavel.operation.maintenance.ui.callback.query;
 
+import com.oblavel.operation.maintenance.api.robot.CameraListResponse;
 import com.oblavel.operation.maintenance.api.robot.CommandListResponse;
 import com.oblavel.operation.maintenance.api.robot.ElevatorStateResponse;
 import com.oblavel.operation.maintenance.api.robot.RealTimeDataResponse;
@@ -41,4 +42,6 @@ public interface RobotDataCallback extends ResultCallback {
     void onRobotTagsResult(RobotTagResponse response);
 
     void onSetHKCameraResult(NumResponse response);
+
+    void onCameraListResult(CameraListResponse response);
 }
