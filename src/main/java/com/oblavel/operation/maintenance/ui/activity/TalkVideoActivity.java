@@ -171,10 +171,10 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Pressing a button sends a start command and releasing it sends the matching stop command,
-     * for example "U" then "SU", or "zoom_add_on" then "zoom_add_off". Returning false lets the
-     * Button handle the event too. Because a Button is clickable it consumes ACTION_DOWN, so
-     * ACTION_UP still reaches this listener.
+     * Pressing a button sends a start command and releasing it, or a cancelled touch, sends the
+     * matching stop command, for example "U" then "SU", or "zoom_add_on" then "zoom_add_off".
+     * Returning false lets the Button handle the event too. Because a Button is clickable it
+     * consumes ACTION_DOWN, so ACTION_UP or ACTION_CANCEL still reaches this listener.
      */
     private View.OnTouchListener ptzTouchListener = new View.OnTouchListener() {
         @Override
@@ -187,7 +187,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                                                   "U",
                                                   4);
                     }
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         topButton.setBackgroundResource(R.mipmap.control_normal_top);
                         presenter.getCameraOpeart(4,
                                                   "SU",
@@ -201,7 +202,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                                                   "D",
                                                   4);
                     }
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         bottomButton.setBackgroundResource(R.mipmap.control_normal_bottom);
                         presenter.getCameraOpeart(4,
                                                   "SD",
@@ -215,7 +217,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                                                   "R",
                                                   4);
                     }
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         rightButton.setBackgroundResource(R.mipmap.control_normal_right);
                         presenter.getCameraOpeart(4,
                                                   "SR",
@@ -229,7 +232,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                                                   "L",
                                                   4);
                     }
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         leftButton.setBackgroundResource(R.mipmap.control_normal_left);
                         presenter.getCameraOpeart(4,
                                                   "SL",
@@ -243,7 +247,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                                                   "zoom_add_on",
                                                   4);
                     }
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         zoomUpButton.setBackgroundResource(R.mipmap.control_normal_zoom_up);
                         presenter.getCameraOpeart(4,
                                                   "zoom_add_off",
@@ -257,7 +262,8 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
                                                   "zoom_subtract_on",
                                                   4);
                     }
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         zoomDownButton.setBackgroundResource(R.mipmap.control_normal_zoom_down);
                         presenter.getCameraOpeart(4,
                                                   "zoom_subtract_off",
