@@ -3,6 +3,7 @@ package com.oblavel.operation.maintenance.alarm;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,14 @@ public class AlarmTabTest extends AppTestBase {
     @Test
     public void filtersSearchRefreshAndLoadMore() throws Exception {
         openAlarmTab();
+        // Back on the tab, the list reloads; a scroll before the reply arrives finds no old rows.
+        main.findViewById(R.id.bottom_my).performClick();
+        idle(10);
+        main.findViewById(R.id.bottom_warning).performClick();
+        RecyclerView reloading = main.findViewById(R.id.swp_robot_list);
+        while (reloading.getAdapter().getItemCount() > 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        reloading.scrollBy(0, 3000);
+        waitForRows(20);
         pick(R.id.tv_warn_rank, "紧急");
         waitForRows(5);
         assertEquals("紧急", text(R.id.tv_warn_rank));
@@ -121,6 +130,8 @@ public class AlarmTabTest extends AppTestBase {
         idle(10);
         RecyclerView list = main.findViewById(R.id.swp_robot_list);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_adapter_choose).getVisibility());
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.tv_warn_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定删除告警吗？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());

@@ -107,6 +107,7 @@ public class WarnListAdapter extends RecyclerView.Adapter {
         //选择模式
         if(1 == selectMode){
             holder.chooseIcon.setVisibility(View.VISIBLE);
+            holder.warnLayout.setOnClickListener(null);
             if(item.isSelect){
                 holder.chooseIcon.setImageResource(R.mipmap.radius_shi);
             }else {

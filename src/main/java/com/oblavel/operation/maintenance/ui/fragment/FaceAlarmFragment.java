@@ -55,7 +55,7 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Page requested next. It is reset to 1 on every filter change, refresh, resume and delete,
-     * and is raised only by load-more.
+     * and is raised only by load-more, which a failed list request takes back.
      */
     private int pageNum = 1;
 
@@ -243,11 +243,12 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
 
         pageNum = 1;
         robotId = Settings2.deviceName;
-        // Clears only the backing list. The adapter keeps its rows until the first page arrives.
+        // Clears the list and its shown rows until the first page arrives.
         alarmList.clear();
+        warnAdapter.notifyDataSetChanged();
 
         // Loads only when Settings2.status is 2 and a device name is set. Otherwise the list stays
-        // as it was.
+        // empty.
         if (Settings2.status == 2 && robotId != null && !"".equals(robotId)) {
             loadAlarms();
         }
@@ -463,6 +464,9 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
         // Only request type 85 swaps the list for the empty view on failure. Other failures leave
         // the list as it was.
         if (85 == requestType) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             emptyLayout.setVisibility(View.VISIBLE);
             swipeList.setVisibility(View.GONE);
         }
