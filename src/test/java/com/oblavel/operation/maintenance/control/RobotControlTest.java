@@ -7,15 +7,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.common.AppInfo;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +111,9 @@ public class RobotControlTest extends AppTestBase {
         height.setText("");
         v.findViewById(R.id.bt_rise_text).performClick();
         assertEquals("请输入升降高度", ShadowToast.getTextOfLatestToast());
+        height.setText("1.5");
+        v.findViewById(R.id.bt_fall_text).performClick();
+        assertNull(server.lastRequest("updateElevatorInfo"));
         height.setText("30");
         v.findViewById(R.id.bt_rise_text).performClick();
         waitFor(() -> text(v, R.id.tv_current_hight).equals("30"));
@@ -159,6 +171,34 @@ public class RobotControlTest extends AppTestBase {
         commands(v).findViewById(R.id.ll_dialog_opearte_stop).performClick();
         waitFor(() -> "5".equals(sent(server.lastRequest("CommandHandle"), "num")));
         assertEquals("1001", sent(server.lastRequest("CommandHandle"), "robotId"));
+    }
+
+    /** With no 指定到达 command, arrive sends nothing; a path without points offers none of another path's. */
+    @Test
+    public void commandsAndPointsMissingFromTheLists() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        data.getAsJsonArray("taskTypes").remove(0);
+        data.getAsJsonObject("robots").getAsJsonObject("1001").getAsJsonArray("paths").get(1).getAsJsonObject().add("points", new JsonArray());
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        server.stop();
+        server = new StandInServer(file, 0).start();
+        AppInfo.deviceId = server.getBaseUrl();
+        View v = root(startRobotMain());
+        commands(v).findViewById(R.id.ll_dialog_opearte_stop).performClick();
+        waitFor(() -> server.lastRequest("CommandHandle") != null);
+        Dialog d = commands(v);
+        d.findViewById(R.id.ll_dialog_opearte_arrvice).performClick();
+        assertTrue(d.isShowing());
+
+        View w = d.getWindow().getDecorView();
+        w.findViewById(R.id.rl_dialog_robot_path).performClick();
+        waitFor(() -> click(w.findViewById(R.id.rv_robot_path), "B区巡检路线"));
+        waitFor(() -> text(w, R.id.et_dialog_robot_all).isEmpty());
+        w.findViewById(R.id.rl_dialog_robot_point).performClick();
+        idle(10);
+        assertFalse(click(w.findViewById(R.id.rv_robot_point), "A01机柜"));
     }
 
     @Test

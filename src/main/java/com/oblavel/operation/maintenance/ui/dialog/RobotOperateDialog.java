@@ -344,14 +344,16 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
 
     @Override
     public void onRobotPointResult(RobotPointResponse response) {
-        // A non-empty result selects the first point. An empty result clears the selection, so
-        // arrive and back refuse until a point is chosen.
+        // A non-empty result selects the first point. An empty result clears the points and the
+        // selection, so arrive and back refuse until a point is chosen.
         if(response.robotPoints != null && response.robotPoints.size() > 0){
             robotPoints = response.robotPoints;
             pointAdapter.setPoints(robotPoints);
             selectedPointId = robotPoints.get(0).id;
             pointText.setText(robotPoints.get(0).name);
         } else {
+            robotPoints = new ArrayList<>();
+            pointAdapter.setPoints(robotPoints);
             selectedPointId = "";
             pointText.setText("");
         }
@@ -370,7 +372,8 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
     // 根据操作命令的名称获得其命令号码
     private String findNumByName(String name ){
         // Callers check that alarmItems is non-empty. If several commands share the name, the last
-        // one's number is used.
+        // one's number is used; with none, null.
+        foundNumber = null;
         for (int i = 0; i < alarmItems.size(); i++) {
             if (name.equals(alarmItems.get(i).name)) {
                 foundNumber = alarmItems.get(i).num;

@@ -428,7 +428,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.bt_rise_text:
                 String rise = elevatorHeightText.getText().toString().trim();
-                if ("".equals(rise)) {
+                if (!rise.matches("\\d{1,9}")) {
                     ToastUtils.showToast(getActivity(), "请输入升降高度");
                 } else {
                     PositionInfo riseinfo = new PositionInfo();
@@ -440,7 +440,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.bt_fall_text:
                 String fall = elevatorHeightText.getText().toString().trim();
-                if ("".equals(fall)) {
+                if (!fall.matches("\\d{1,9}")) {
                     ToastUtils.showToast(getActivity(), "请输入升降高度");
                 } else {
                     PositionInfo fallInfo = new PositionInfo();
@@ -722,7 +722,8 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCommhandListResult(CommandListResponse commandListResponse) {
         if (null != commandListResponse.commands && commandListResponse.commands.size() > 0) {
-            commandList = commandListResponse.commands;
+            commandList.clear();
+            commandList.addAll(commandListResponse.commands);
         }
     }
 
