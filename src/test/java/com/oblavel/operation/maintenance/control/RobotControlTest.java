@@ -2,6 +2,7 @@ package com.oblavel.operation.maintenance.control;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,17 +13,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblavel.operation.maintenance.AppTestBase;
 import com.oblavel.operation.maintenance.R;
+import com.oblavel.operation.maintenance.api.robot.RealTimeDataResponse;
 import com.oblavel.operation.maintenance.common.AppInfo;
 import com.oblavel.operation.maintenance.ui.activity.RobotMainActivity;
+import com.oblavel.operation.maintenance.ui.dialog.RealtimeInfoDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import server.StandInServer;
 
@@ -31,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The robot control tab as RobotMainActivity hosts it, against the stand-in server. */
 public class RobotControlTest extends AppTestBase {
@@ -199,6 +206,41 @@ public class RobotControlTest extends AppTestBase {
         w.findViewById(R.id.rl_dialog_robot_point).performClick();
         idle(10);
         assertFalse(click(w.findViewById(R.id.rv_robot_point), "A01机柜"));
+    }
+
+    /** A realtime sound record counts a second a tick, counts on from a pause, resets at its end and is released on dismiss. */
+    @Test
+    public void realtimeSoundCountsPausesEndsAndIsReleased() throws Exception {
+        System.setProperty("robolectric.useRealCountDownTimer", "true");
+        try {
+            RobotMainActivity main = startRobotMain();
+            RealTimeDataResponse.RealTimeItem item = new RealTimeDataResponse.RealTimeItem();
+            item.itemName = "相似声音名称";
+            item.soundPath = server.getBaseUrl() + "media/alarm.wav";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.soundPath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            MediaPlayer[] player = new MediaPlayer[1];
+            ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+            RealtimeInfoDialog d = new RealtimeInfoDialog(main, Collections.singletonList(item));
+            d.show();
+            View w = d.getWindow().getDecorView(), play = w.findViewById(R.id.iv_dialog_play);
+            play.performClick();
+            idle(0); // the first tick comes at once
+            idle(1000);
+            assertEquals("0:2", text(w, R.id.tv_dialog_currentTime));
+            play.performClick();
+            play.performClick();
+            idle(0);
+            idle(2000);
+            assertEquals("0:0", text(w, R.id.tv_dialog_currentTime));
+            play.performClick();
+            idle(0);
+            assertEquals("0:1", text(w, R.id.tv_dialog_currentTime));
+            assertTrue(player[0].isPlaying());
+            d.dismiss();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        } finally {
+            System.clearProperty("robolectric.useRealCountDownTimer");
+        }
     }
 
     @Test

@@ -184,7 +184,8 @@ public class RealtimeInfoDialog extends Dialog {
 
     /**
      * isPlaying tracks the button state. Pausing also cancels the countdown, so the shown time
-     * stops with the audio.
+     * stops with the audio. The first play prepares the player, which starts the countdown; a
+     * later play counts down what is left of the shown time.
      */
     private void togglePlay() {
         if (isPlaying) {
@@ -199,12 +200,13 @@ public class RealtimeInfoDialog extends Dialog {
         } else {
             isPlaying = true;
             playButton.setImageResource(R.mipmap.playing);
-            preparePlayer();
+            if (countDownTimer == null) {
+                preparePlayer();
+            } else {
+                startTimer(mediaPlayer.getDuration() - elapsedSeconds * 1000L);
+            }
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
-                if (countDownTimer != null) {
-                    countDownTimer.start();
-                }
             }
         }
     }
@@ -224,9 +226,9 @@ public class RealtimeInfoDialog extends Dialog {
     }
 
     /**
-     * Errors are printed and ignored, which leaves the player silent. A zero duration skips the
-     * progress bar and the timer. Example: 125000 ms gives 125 s, shown as "2:5" because seconds
-     * are not zero-padded.
+     * Errors are printed and set the button back to play, and the player stays silent. A zero
+     * duration skips the progress bar and the timer. Example: 125000 ms gives 125 s, shown as
+     * "2:5" because seconds are not zero-padded.
      */
     private void preparePlayer() {
         try {
@@ -242,6 +244,8 @@ public class RealtimeInfoDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isPlaying = false;
+            playButton.setImageResource(R.mipmap.noplay);
         }
     }
 
@@ -261,11 +265,25 @@ public class RealtimeInfoDialog extends Dialog {
 
             @Override
             public void onFinish() {
-                // Resets only the label; elapsedSeconds keeps its count.
+                // Resets the label, the count and the button, so the next tap plays from the start.
                 currentTimeText.setText("0:0");
+                elapsedSeconds = 0;
+                isPlaying = false;
+                playButton.setImageResource(R.mipmap.noplay);
             }
         };
         countDownTimer.start();
     }
 
+    /**
+     * Dismissing the dialog stops the countdown and releases the player.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        mediaPlayer.release();
+    }
 }
