@@ -72,7 +72,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && !"".equals(currentAddress)) {
+                if (listener != null && !"".equals(viewHolder.nameView.getText().toString())) {
                     // The listener receives the raw request, address and port, not the joined text
                     // shown in the row.
                     listener.onAddressClick(server.request, server.address, server.portNumber, position);

@@ -74,6 +74,7 @@ public class ConfirmDialog extends Dialog {
         super(context, themeResId);
         this.context = context;
         this.message = message;
+        this.confirmText = confirmText;
         this.cancelableFlag = cancelableFlag;
         this.iconRes = iconRes;
     }
