@@ -42,6 +42,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     private int deviceState = 0;
     private int streamMode = 1;
     private Context context;
+    // Bound to the Looper of the thread that builds the view; it runs the delayed playback start.
+    private final Handler handler = new Handler();
 
     public CameraView(Context context) {
         super(context);
@@ -149,6 +151,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     public void connect(CameraListResponse.CameraInfo info) {
+        // A stream from an earlier connect, playing or still to start, is stopped first.
+        stopRealPlay();
         if (null != cameraIp && !"".equals(cameraIp)) {
             // Clears every session of the shared login helper, not just this view's, before
             // logging in again.
@@ -161,9 +165,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
         cameraName = info.cameraName;
         // Login runs synchronously on the caller's thread.
         loginDevice();
-        // The Handler is bound to the calling thread's Looper, so connect must run on such a
-        // thread. Playback starts 1000 ms after login.
-        Handler handler = new Handler();
+        // Playback starts 1000 ms after login.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -173,6 +175,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     public void stopRealPlay() {
+        handler.removeCallbacksAndMessages(null);
         if (realPlayHandle != -1) {
             HikSdk.sdk.realPlayer.stopRealPlay(realPlayHandle);
             // Reset to -1 so a second call does nothing.

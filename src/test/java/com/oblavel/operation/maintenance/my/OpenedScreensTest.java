@@ -19,6 +19,7 @@ import com.oblavel.operation.maintenance.api.robot.CameraListResponse;
 import com.oblavel.operation.maintenance.ui.activity.CameraFullActivity;
 import com.oblavel.operation.maintenance.ui.activity.CommonListActivity;
 import com.oblavel.operation.maintenance.ui.activity.LookBigImageActivity;
+import com.oblavel.operation.maintenance.widget.CameraView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens that an intent opens with their extras: the full-screen camera, the image viewer, the department list. */
 public class OpenedScreensTest extends AppTestBase {
 
-    /** Job 8: opened with a camera, the screen logs in to it, plays it, shows its robot's tags, and its PTZ buttons send their commands. */
+    /** Job 8: opened with a camera, the screen logs in to it, plays it, shows its robot's tags, and its PTZ buttons send their commands; connecting again stops the first stream. */
     @Test
     public void cameraLogsInPlaysAndMoves() throws Exception {
         login("admin", "admin123");
@@ -62,8 +63,10 @@ public class OpenedScreensTest extends AppTestBase {
         waitFor(() -> device.size() == 14);
         assertEquals(new TreeSet<>(Arrays.asList("ptz 21 0", "ptz 21 1", "ptz 22 0", "ptz 22 1", "ptz 23 0", "ptz 23 1", "ptz 24 0", "ptz 24 1",
                 "ptz 11 0", "ptz 11 1", "ptz 12 0", "ptz 12 1")), new TreeSet<>(device.subList(2, 14)));
+        ((CameraView) full.findViewById(R.id.cv_robot_camera)).connect(camera);
+        idle(1000);
         controller.pause().stop().destroy();
-        assertEquals("stop", device.get(14));
+        assertEquals(Arrays.asList("stop", "login 127.0.0.1:8000 admin", "play 1 0", "stop"), device.subList(14, device.size()));
     }
 
     /** Job 9: opened with images and a start position, the viewer shows that image and its position, pages, and a tap closes it. */
