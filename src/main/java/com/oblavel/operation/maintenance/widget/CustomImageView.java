@@ -48,20 +48,23 @@ public class CustomImageView extends View {
         viewWidth= mTypedArray.getDimensionPixelSize(R.styleable.StockManage_view_width, 0);
         viewHeight = mTypedArray.getDimensionPixelSize(R.styleable.StockManage_view_height, 0);
         text = mTypedArray.getString(R.styleable.StockManage_text);
-        textSize = mTypedArray.getDimension(R.styleable.StockManage_test_size, 2.131362E9F);
+        textSize = mTypedArray.getDimension(R.styleable.StockManage_test_size, 0);
         mTypedArray.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Ignores the parent's specs. view_width and view_height default to 0, and a zero diameter
-        // makes createBitmap throw.
+        // Ignores the parent's specs. view_width and view_height default to 0, and a view with a
+        // zero diameter draws nothing.
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         int diameter = Math.min(viewWidth, viewHeight);
+        if (diameter <= 0) {
+            return;
+        }
         if (image != null) {
             // Replaces the field with the scaled copy on each draw.
             image = Bitmap.createScaledBitmap(image, diameter, diameter, false);
@@ -110,12 +113,10 @@ public class CustomImageView extends View {
             paint.setTextAlign(Paint.Align.CENTER);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             float Dy= (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-            // The baseline sits a quarter of the text height below center: ascent -28, descent 7
-            // and height 100 give 35 / 4 + 50 = 58.75.
-            float y = Dy / 4 + (viewHeight) / 2;
-            // Text is centered on viewWidth, not the diameter, so it sits off-center when the
-            // width exceeds the height.
-            circle.drawText(text, viewWidth / 2, y, paint);
+            // The baseline sits a quarter of the text height below the circle's center: ascent
+            // -28, descent 7 and diameter 100 give 35 / 4 + 50 = 58.75.
+            float y = Dy / 4 + diameter / 2;
+            circle.drawText(text, diameter / 2, y, paint);
         }
 
         return target;

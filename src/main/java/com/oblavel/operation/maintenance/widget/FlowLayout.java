@@ -47,7 +47,7 @@ public class FlowLayout extends ViewGroup {
             case MeasureSpec.AT_MOST:
                 allChildWidth = resultMap.get("allChildWidth");
                 break;
-            // UNSPECIFIED gives a width of 0. The height switch below does the same.
+            // UNSPECIFIED gives a width of 0. The height switch below takes the children's height.
             default:
                 allChildWidth = 0;
         }
@@ -57,10 +57,8 @@ public class FlowLayout extends ViewGroup {
                 allChildHeight = largestHeight;
                 break;
             case MeasureSpec.AT_MOST:
-                allChildHeight = resultMap.get("allChildHeight");
-                break;
             default:
-                allChildHeight = 0;
+                allChildHeight = resultMap.get("allChildHeight");
         }
 
         setMeasuredDimension(allChildWidth, allChildHeight);
@@ -72,6 +70,7 @@ public class FlowLayout extends ViewGroup {
         // pass. A child added since then has no Rect yet.
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) continue;
             Rect rect = (Rect) getChildAt(i).getTag();
             childView.layout(rect.left, rect.top, rect.right, rect.bottom);
         }
@@ -93,25 +92,26 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0, nCount = getChildCount(); i < nCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) continue;
             int cWidth = childView.getMeasuredWidth();
             int cHeight = childView.getMeasuredHeight();
-            // Children must carry MarginLayoutParams, or this cast throws.
+            // Children carry MarginLayoutParams, from the generateLayoutParams methods below.
             MarginLayoutParams mLayoutParams = (MarginLayoutParams) childView.getLayoutParams();
             cWidth += mLayoutParams.leftMargin + mLayoutParams.rightMargin;
             cHeight += mLayoutParams.topMargin + mLayoutParams.bottomMargin;
 
             int posRight = posLeft + cWidth;
-            lineHeight = Math.max(lineHeight, cHeight);
 
             // After a wrap, the row height restarts from the wrapped child's height.
             if (posRight > contentWidth) {
                 autoWidth = false;
-                posLeft = getPaddingLeft() + getPaddingRight();
+                posLeft = getPaddingLeft();
                 posTop += lineHeight;
 
                 posRight = posLeft + cWidth;
                 lineHeight = cHeight;
             }
+            lineHeight = Math.max(lineHeight, cHeight);
 
             posLeft += cWidth;
 
@@ -131,5 +131,25 @@ public class FlowLayout extends ViewGroup {
         resultMap.put("allChildWidth", allChildWidth);
         resultMap.put("allChildHeight", allChildHeight);
         return resultMap;
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 }

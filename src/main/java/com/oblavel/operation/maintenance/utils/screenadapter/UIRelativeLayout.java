@@ -37,9 +37,9 @@ public class UIRelativeLayout extends RelativeLayout {
             while (i < count) {
                 LayoutParams layoutParams = (LayoutParams) this.getChildAt(i).getLayoutParams();
                 // Int fields multiplied by a float truncate: 100 px at scale 1.44 becomes 144, and
-                // 101 becomes 145.
-                layoutParams.width *= widthScale;
-                layoutParams.height *= heightScale;
+                // 101 becomes 145. MATCH_PARENT and WRAP_CONTENT are negative and stay as they are.
+                if (layoutParams.width > 0) layoutParams.width *= widthScale;
+                if (layoutParams.height > 0) layoutParams.height *= heightScale;
                 layoutParams.leftMargin *= widthScale;
                 layoutParams.rightMargin *= widthScale;
                 layoutParams.topMargin *= heightScale;

@@ -392,7 +392,7 @@ public class CalendarMonthView extends View {
                     if (selectArea != null) {
                         selectArea.setYear(year);
                         selectArea.setMonth(month);
-                        selectArea.setDay(selectedDay);
+                        selectArea.setDay(calendarBean.getDay());
                     }
 
                     setSelectedDay(calendarBean.getDay());
@@ -495,7 +495,7 @@ public class CalendarMonthView extends View {
                             if (selectArea != null) {
                                 selectArea.setYear(year);
                                 selectArea.setMonth(month);
-                                selectArea.setDay(selectedDay);
+                                selectArea.setDay(calendarBean.getDay());
                             }
 
                             setSelectedDay(calendarBean.getDay());

@@ -46,8 +46,9 @@ public class CalendarNoDataView extends RelativeLayout {
      */
     public void setOnSuperViewPagerTouchListener(OnTouchListener superTouchListener) {
         this.superTouchListener = superTouchListener;
-        // Forwarded to the inner calendar. The stored field is not read anywhere else here.
-        calendarView.setOnItemTouchListener(superTouchListener);
+        // Replaces the no-op listener of the inner calendar's ViewPager. The stored field is not
+        // read anywhere else here.
+        calendarView.setViewPagerTouchListener(superTouchListener);
     }
 
     /**

@@ -66,7 +66,7 @@ public class CalendarScrollView extends FrameLayout {
         int anchorViewCalculateHeight = scrollView.getHeight();
         // Keeps the content at least as tall as the viewport minus the title strip, so the scroll
         // can reach the snap point. E.g. viewport 800 and title 100 give a minimum of 700.
-        if (contentLayout.getHeight() - lungShuHeight < anchorViewCalculateHeight) {
+        if (contentLayout.getHeight() + lungShuHeight < anchorViewCalculateHeight) {
             contentLayout.setMinimumHeight(anchorViewCalculateHeight - lungShuHeight);
         }
     }

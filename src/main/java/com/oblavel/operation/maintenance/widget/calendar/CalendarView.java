@@ -160,9 +160,9 @@ public class CalendarView extends LinearLayout {
         calendarMonthView.setOnCalendarSelectListener(monthSelectListener);
         calendarMonthView.setOnCalendarLineViewListener(onCalendarLineViewListener);
 
-        // Normalizes today into currentYear, currentMonth and currentDay. The outer listener is
-        // still null during construction, so nothing is forwarded.
-        monthSelectListener.onDateSelected(calendarMonthView, currentYear, currentMonth, currentDay);
+        // Normalizes today into currentYear, currentMonth and currentDay, against today's own page
+        // only. The outer listener is still null during construction, so nothing is forwarded.
+        if (index == 2) monthSelectListener.onDateSelected(calendarMonthView, currentYear, currentMonth, currentDay);
         calendarMonthView.setSelectedDay(currentDay);
         calendarMonthView.setListPoints(listPoints);
         calendarMonthView.setOnTouchListener(touchForwarder);
@@ -282,7 +282,7 @@ public class CalendarView extends LinearLayout {
         Log.d("dddd", "onMeasureHeight:" + viewHeight);
 
         heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) viewHeight, MeasureSpec.EXACTLY);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener onCalendarSelectListener) {
