@@ -21,7 +21,7 @@ public class ToastBuilder {
         // A Toast is only created when none exists; afterwards text and duration are updated in
         // place.
         if (null == toast || (null != layout && layout.getChildCount() > 1)) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             layout = null;
         } else {
             toast.setText(message);

@@ -80,7 +80,7 @@ public abstract class AbastractDragFloatActionButton extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (!isAtHorizontalEdge()) {
-                    setPressed(true);
+                    setPressed(false);
                     // The side is chosen by raw screen x compared against half the parent width.
                     if (rawX >= downParentWidth / 2) {
                         // Ends 21 px from the right edge: with parent 1080, width 120 and x 500,
