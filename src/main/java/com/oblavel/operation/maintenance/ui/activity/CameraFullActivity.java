@@ -153,7 +153,8 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Each PTZ button sends its command with pressValue (0) on ACTION_DOWN and the same
-            // command with releaseValue (1) on ACTION_UP. The camera keeps moving between the two.
+            // command with releaseValue (1) on ACTION_UP or ACTION_CANCEL. The camera keeps moving
+            // between the two.
             // Other actions, such as MOVE, are ignored.
             switch (v.getId()) {
                 //竖平移
@@ -165,7 +166,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                         cameraView.controlPtz(21, pressValue);
                     }
                     //放开
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         topButton.setBackgroundResource(R.mipmap.control_normal_top);
                         cameraView.controlPtz(21, releaseValue);
                     }
@@ -177,7 +178,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                         cameraView.controlPtz(22, pressValue);
                     }
                     //放开
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         bottomButton.setBackgroundResource(R.mipmap.control_normal_bottom);
                         cameraView.controlPtz(22, releaseValue);
                     }
@@ -190,7 +191,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                         cameraView.controlPtz(23, pressValue);
                     }
                     //放开
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         leftButton.setBackgroundResource(R.mipmap.control_normal_left);
                         cameraView.controlPtz(23, releaseValue);
                     }
@@ -202,7 +203,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                         cameraView.controlPtz(24, pressValue);
                     }
                     //放开
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         rightButton.setBackgroundResource(R.mipmap.control_normal_right);
                         cameraView.controlPtz(24, releaseValue);
                     }
@@ -217,7 +218,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                         cameraView.startZoom(1);
                     }
                     //放开
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         zoomUpButton.setBackgroundResource(R.mipmap.control_normal_zoom_up);
                         cameraView.stopZoom(1);
                     }
@@ -229,15 +230,15 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
                         cameraView.startZoom(-1);
                     }
                     //放开
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         zoomDownButton.setBackgroundResource(R.mipmap.control_normal_zoom_down);
                         cameraView.stopZoom(-1);
                     }
                     break;
             }
             // Returning false leaves the event unconsumed. Because a Button is clickable, its own
-            // onTouchEvent still takes ACTION_DOWN, so the matching ACTION_UP still reaches this
-            // listener and the stop command is sent.
+            // onTouchEvent still takes ACTION_DOWN, so the matching ACTION_UP or ACTION_CANCEL still
+            // reaches this listener and the stop command is sent.
             return false;
         }
     };

@@ -579,7 +579,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         leftButton.setBackgroundResource(R.mipmap.control_press_left);
                         robotPresenter.getCameraOpeart(4, "L", 4);
                     }
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         leftButton.setBackgroundResource(R.mipmap.control_normal_left);
                         robotPresenter.getCameraOpeart(4, "SL", 4);
                     }
@@ -589,7 +589,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         topButton.setBackgroundResource(R.mipmap.control_press_top);
                         robotPresenter.getCameraOpeart(4, "U", 4);
                     }
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         topButton.setBackgroundResource(R.mipmap.control_normal_top);
                         robotPresenter.getCameraOpeart(4, "SU", 4);
                     }
@@ -599,7 +599,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         bottomButton.setBackgroundResource(R.mipmap.control_press_bottom);
                         robotPresenter.getCameraOpeart(4, "D", 4);
                     }
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         bottomButton.setBackgroundResource(R.mipmap.control_normal_bottom);
                         robotPresenter.getCameraOpeart(4, "SD", 4);
                     }
@@ -609,7 +609,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         rightButton.setBackgroundResource(R.mipmap.control_press_right);
                         robotPresenter.getCameraOpeart(4, "R", 4);
                     }
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         rightButton.setBackgroundResource(R.mipmap.control_normal_right);
                         robotPresenter.getCameraOpeart(4, "SR", 4);
                     }
@@ -619,7 +619,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         zoomUpButton.setBackgroundResource(R.mipmap.control_press_zoom_up);
                         robotPresenter.getCameraOpeart(4, "zoom_add_on", 4);
                     }
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         zoomUpButton.setBackgroundResource(R.mipmap.control_normal_zoom_up);
                         robotPresenter.getCameraOpeart(4, "zoom_add_off", 4);
                     }
@@ -629,7 +629,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         zoomDownButton.setBackgroundResource(R.mipmap.control_press_zoom_down);
                         robotPresenter.getCameraOpeart(4, "zoom_subtract_on", 4);
                     }
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         zoomDownButton.setBackgroundResource(R.mipmap.control_normal_zoom_down);
                         robotPresenter.getCameraOpeart(4, "zoom_subtract_off", 4);
                     }
