@@ -91,7 +91,7 @@ public class pgLibLive {
 	 * m_eventListener is read at event time, so SetEventListener may be called before or after
 	 * Initialize.
 	 */
-	private pgLibLiveMultiCapture.OnEventListener m_EvenProcCap = new pgLibLiveMultiCapture.OnEventListener() {
+	private pgLibLiveMultiCapture.OnEventListener m_EventProcCap = new pgLibLiveMultiCapture.OnEventListener() {
 		@Override
 		public void event(String Node, String Event, String Data) {
 			if (m_eventListener != null) {
@@ -101,7 +101,7 @@ public class pgLibLive {
 
 	};
 
-	private pgLibLiveMultiRender.OnEventListener m_EvenProcRen = new pgLibLiveMultiRender.OnEventListener() {
+	private pgLibLiveMultiRender.OnEventListener m_EventProcRen = new pgLibLiveMultiRender.OnEventListener() {
 		@Override
 		public void event(String Node, String Event, String Data) {
 			if (m_eventListener != null) {
@@ -131,7 +131,7 @@ public class pgLibLive {
 		}
 	};
 
-	private pgLibLiveMultiRender.NodeEventHook m_EvenHookRen = new pgLibLiveMultiRender.NodeEventHook() {
+	private pgLibLiveMultiRender.NodeEventHook m_EventHookRen = new pgLibLiveMultiRender.NodeEventHook() {
 		@Override
 		public int OnExtRequest(String Peer, int CmdSn, String Action, int Result, String Param) {
 			if (m_eventHook != null) {
@@ -273,7 +273,7 @@ public class pgLibLive {
 			// 绑定节点回调事件
 			m_LiveCapture.SetNodeEventHook(m_EventHookCap);
 			// 绑定事件回调
-			m_LiveCapture.SetEventListener(m_EvenProcCap);
+			m_LiveCapture.SetEventListener(m_EventProcCap);
 			// 初始化
 			int iErr = m_LiveCapture.Initialize(Server, User, Password, Domain, NatType, sInitParam, context);
 			// Only a positive code is a failure. The object is kept if it still reports itself
@@ -293,9 +293,9 @@ public class pgLibLive {
 			// pgLibLiveMultiRender 对象
 			m_LiveRender = new pgLibLiveMultiRender();
 			// 绑定节点回调事件
-			m_LiveRender.SetNodeEventHook(m_EvenHookRen);
+			m_LiveRender.SetNodeEventHook(m_EventHookRen);
 			// 绑定事件回调
-			m_LiveRender.SetEventListener(m_EvenProcRen);
+			m_LiveRender.SetEventListener(m_EventProcRen);
 			// 初始化
 			int iErr = m_LiveRender.Initialize(Server, User, Password, Domain, NatType, sInitParam, context);
 			if (iErr > 0) {
