@@ -182,7 +182,7 @@ public class pgSysCmn
 			Intent intent = new Intent();
 			// Needed to start an activity from a context that may not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			context.startActivity(intent);
 			// 1 once the installer is launched, not when installation finishes.
@@ -268,7 +268,7 @@ public class pgSysCmn
 	{
 		Log.d("pgnpp", "NetGetLinkType");
 
-		ConnectivityManager cm = (ConnectivityManager)pgSysJNI.SysGetContext(0).getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager)pgSysJNI.SysGetContext(0).getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo ni = cm.getActiveNetworkInfo();
 			if (ni != null) {
