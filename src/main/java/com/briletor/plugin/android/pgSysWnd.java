@@ -292,8 +292,7 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 		   // The bitmap holds board coordinates, and the inverse scale shrinks or stretches it to
 		   // window size.
 		   canvas.scale(1.0f/m_fScaleX, 1.0f/m_fScaleY);
-		   Paint thePaintDraw = null;
-		   canvas.drawBitmap(m_Bmp, 0, 0, thePaintDraw);
+		   canvas.drawBitmap(m_Bmp, 0, 0, null);
 		   
 		   holder.unlockCanvasAndPost(canvas); 
 	   }
@@ -574,9 +573,9 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
                }
                
                // find specified size
-               Camera.Parameters OutEncoderParams = null;
-               OutEncoderParams = theCamera.getParameters();
-               List<Size> listSize = OutEncoderParams.getSupportedPreviewSizes();
+               Camera.Parameters theParam = null;
+               theParam = theCamera.getParameters();
+               List<Size> listSize = theParam.getSupportedPreviewSizes();
                boolean bFindSetResolution = false;
                for( int i=0; i<listSize.size(); i++ ) {
                    Size theSize = listSize.get( i );
@@ -958,8 +957,7 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 		   Canvas canvas = holder.lockCanvas();
 		   if(canvas!=null) {
 			   canvas.scale(1.0f/m_fScaleX, 1.0f/m_fScaleY);
-			   Paint thePaintDraw = null;
-			   canvas.drawBitmap(m_Bmp, 0, 0, thePaintDraw);
+			   canvas.drawBitmap(m_Bmp, 0, 0, null);
 			   
 			   holder.unlockCanvasAndPost(canvas); 
 		   }
@@ -1020,8 +1018,7 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 			   Canvas canvas = holder.lockCanvas();
 			   if(canvas!=null) {
 				   canvas.scale(1.0f/m_fScaleX, 1.0f/m_fScaleY);
-				   Paint thePaintDraw = null;
-				   canvas.drawBitmap(m_Bmp, 0, 0, thePaintDraw);
+				   canvas.drawBitmap(m_Bmp, 0, 0, null);
 				   holder.unlockCanvasAndPost(canvas); 
 			   }
 			   else{
@@ -1460,7 +1457,7 @@ public class pgSysWnd extends SurfaceView implements PreviewCallback, SurfaceHol
 		   }
 		   
 		   int iCode = 0;
-		   switch (event.getActionMasked()&0xff) {
+		   switch (event.getActionMasked()&MotionEvent.ACTION_MASK) {
 		    case MotionEvent.ACTION_DOWN: 
 		    	iCode = 17; 
 		    	break;
