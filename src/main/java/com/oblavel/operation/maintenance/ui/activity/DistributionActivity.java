@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.multilevel.treelist.a_2;
+import com.multilevel.treelist.Node;
 import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.api.robot.OriginListResponse;
 import com.oblavel.operation.maintenance.presenter.OriginListHandler;
@@ -29,7 +29,7 @@ public class DistributionActivity extends BaseActivity implements OriginCallback
     private TreeNodeAdapter adapter;
     private String type;
     private LoadingDialog loadingDialog;
-    private List<a_2> treeNodes = new ArrayList<>();
+    private List<Node> treeNodes = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,11 +73,11 @@ public class DistributionActivity extends BaseActivity implements OriginCallback
 
         adapter.setListener(new TreeNodeAdapter.OnTreeItemClickListener() {
             @Override
-            public void onItemClick(a_2 node, int position) {
+            public void onItemClick(Node node, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("Name",node.e());
-                // node.c() must return a String here, or the cast throws ClassCastException.
-                intent.putExtra("Id",(String) node.c());
+                intent.putExtra("Name",node.getName());
+                // node.getId() must return a String here, or the cast throws ClassCastException.
+                intent.putExtra("Id",(String) node.getId());
                 // Code 23 with "Name" and "Id" matches CommonListActivity's default result, so a
                 // caller can handle both screens the same way.
                 setResult(23,intent);
@@ -91,7 +91,7 @@ public class DistributionActivity extends BaseActivity implements OriginCallback
         loadingDialog.dismiss();
         if (response.origin != null) {
             for (OriginListResponse.OriginItem item : response.origin) {
-                treeNodes.add(new a_2(item.id, item.parentid, item.name));
+                treeNodes.add(new Node(item.id, item.parentid, item.name));
             }
             adapter.addDataAll(treeNodes, 1);
         }

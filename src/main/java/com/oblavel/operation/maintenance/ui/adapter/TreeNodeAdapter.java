@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.multilevel.treelist.a_2;
+import com.multilevel.treelist.Node;
 import com.oblavel.operation.maintenance.R;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows tree nodes with a label, an optional icon and a checkbox that appears only in quick-deal
  * mode.
  */
-public class TreeNodeAdapter extends com.multilevel.treelist.d {
+public class TreeNodeAdapter extends com.multilevel.treelist.TreeRecyclerAdapter {
 
     private Context context;
     private String dealType;
@@ -27,7 +27,7 @@ public class TreeNodeAdapter extends com.multilevel.treelist.d {
      * dealType decides checkbox visibility. Only "quick_deal" shows it, and any other value, null
      * included, hides it.
      */
-    public TreeNodeAdapter(RecyclerView mTree, Context context, List<a_2> datas, int defaultExpandLevel, int iconExpand, int iconNoExpand, String dealType) {
+    public TreeNodeAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel, int iconExpand, int iconNoExpand, String dealType) {
         super(mTree, context, datas, defaultExpandLevel, iconExpand, iconNoExpand);
         this.context = context;
         this.dealType = dealType;
@@ -42,7 +42,7 @@ public class TreeNodeAdapter extends com.multilevel.treelist.d {
     }
 
     @Override
-    public void a(final a_2 node, RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final Node node, RecyclerView.ViewHolder holder, final int position) {
         final TreeItemViewHolder viewHolder = (TreeItemViewHolder) holder;
         viewHolder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,12 +59,11 @@ public class TreeNodeAdapter extends com.multilevel.treelist.d {
                 // The checkbox has already toggled when this runs, so isChecked() gives the new
                 // state.
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
-                a(node, viewHolder.checkBox.isChecked());
+                setChecked(node, viewHolder.checkBox.isChecked());
             }
         });
 
-        // node.a() is the checked state, node.b() the icon (-1 for none), node.e() the label
-        if (node.a()) {
+        if (node.isChecked()) {
             // This is set on every bind because a recycled checkbox keeps its old state.
             // setChecked does not fire the click listener above.
             viewHolder.checkBox.setChecked(true);
@@ -78,15 +77,15 @@ public class TreeNodeAdapter extends com.multilevel.treelist.d {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
 
-        if (node.b() == -1) {
+        if (node.getIcon() == -1) {
             // INVISIBLE rather than GONE keeps the icon's space, so labels line up with those of
             // nodes that have icons.
             viewHolder.iconView.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.iconView.setVisibility(View.VISIBLE);
-            viewHolder.iconView.setImageResource(node.b());
+            viewHolder.iconView.setImageResource(node.getIcon());
         }
-        viewHolder.nameView.setText(node.e());
+        viewHolder.nameView.setText(node.getName());
 
     }
 
@@ -103,7 +102,7 @@ public class TreeNodeAdapter extends com.multilevel.treelist.d {
     }
 
     public interface OnTreeItemClickListener {
-        void onItemClick(a_2 node, int index);
+        void onItemClick(Node node, int index);
     }
 
     public void setListener(OnTreeItemClickListener listener) {

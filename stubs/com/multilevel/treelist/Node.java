@@ -3,38 +3,38 @@ package com.multilevel.treelist;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for treelist's Node (obfuscated a_2): one tree node, built from id, parent id and name. */
-public class a_2 {
+/** Stand-in for treelist's Node: one tree node, built from id, parent id and name. */
+public class Node {
     Object id, pId;
     String name;
     boolean checked, expand;
     int icon = -1, level;
-    a_2 parent;
-    final List<a_2> children = new ArrayList<>();
+    Node parent;
+    final List<Node> children = new ArrayList<>();
 
-    public a_2(Object id, Object pId, String name) {
+    public Node(Object id, Object pId, String name) {
         this.id = id;
         this.pId = pId;
         this.name = name;
     }
 
     /** Checked. */
-    public boolean a() {
+    public boolean isChecked() {
         return checked;
     }
 
     /** Icon resource, -1 for none. */
-    public int b() {
+    public int getIcon() {
         return icon;
     }
 
     /** Id. */
-    public Object c() {
+    public Object getId() {
         return id;
     }
 
     /** Name. */
-    public String e() {
+    public String getName() {
         return name;
     }
 }
