@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseHandler {
     protected Context mContext;
     public final static int SUCCESS = 0;
-    public final static int ROBOT = 200;
+    public final static int OK = 200;
     public final static int UNAUTHORIZED = 401;
     public final static int FORBIDDEN = 403;
 
@@ -25,27 +25,27 @@ public class BaseHandler {
     }
 
     /**
-     * Callers pass the server response code as requestId and their own request tag as code. The
-     * failure paths cast obj to String, so obj must then be a String or null.
+     * Callers pass the server response code and their own request tag. The failure paths cast obj
+     * to String, so obj must then be a String or null.
      */
-    protected void handleRequestResult(boolean isSuccess, Object obj, int requestId, int code) {
+    protected void handleRequestResult(boolean isSuccess, Object obj, int responseCode, int tag) {
         if (isSuccess) {
             // Codes 0 and 200 both count as success. 401 and 403 clear the stored login instead.
-            if (requestId == SUCCESS || requestId == ROBOT) {
-                onRequestDataSuccessed(obj, code);
+            if (responseCode == SUCCESS || responseCode == OK) {
+                onRequestDataSuccessed(obj, tag);
             } else {
-                if (requestId == UNAUTHORIZED || requestId == FORBIDDEN) {
+                if (responseCode == UNAUTHORIZED || responseCode == FORBIDDEN) {
                     //解决登录超时的问题
                     unLogin();
                 } else {
-                    onRequestDataFailed(code, requestId, (String) obj);
+                    onRequestDataFailed(tag, responseCode, (String) obj);
                 }
             }
 
         } else {
             // Only tag 2 is counted, per handler instance. Two failed tag-2 calls give failCount 2
             // and force re-login, and onRequestDataFailed still runs afterwards.
-            if (code == 2) {
+            if (tag == 2) {
                 failCount = failCount + 1;
             }
 
@@ -53,19 +53,18 @@ public class BaseHandler {
                 unLogin();
             }
 
-            if (requestId == UNAUTHORIZED || requestId == FORBIDDEN) {
+            if (responseCode == UNAUTHORIZED || responseCode == FORBIDDEN) {
                 //解决登录超时的问题
                 unLogin();
             } else {
-                onRequestDataFailed(code, requestId, (String) obj);
+                onRequestDataFailed(tag, responseCode, (String) obj);
             }
         }
     }
 
     //登录超时需要重新登录
     private void unLogin() {
-        TextInput input = new TextInput();
-        EventBus.getDefault().post(input);
+        EventBus.getDefault().post(new TextInput());
         // Each key is set to an empty string.
         SharedDataUtils.putPref(mContext, "token", "");
         SharedDataUtils.putPref(mContext, "userid", "");
