@@ -498,13 +498,13 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDefaultRobotResult(DefaultRobotResponse listener) {
-        if (listener.defultRobot != null) {
-            roomId = listener.defultRobot.roomId;
-            roomName = listener.defultRobot.roomName;
-            robotId = listener.defultRobot.robotId;
-            robotName = listener.defultRobot.robotName;
-            originName = listener.defultRobot.teamName;
+    public void onDefaultRobotResult(DefaultRobotResponse response) {
+        if (response.defultRobot != null) {
+            roomId = response.defultRobot.roomId;
+            roomName = response.defultRobot.roomName;
+            robotId = response.defultRobot.robotId;
+            robotName = response.defultRobot.robotName;
+            originName = response.defultRobot.teamName;
 
             robotPresenter.warningNumber(robotId);
             // 设置默认设备 ID
@@ -521,27 +521,27 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVoiceInfoResult(VoiceInfoResponse listener) {
-        if (listener != null && listener.voiceInfo != null) {
-            Settings2.userName = listener.voiceInfo.voice_ip;
-            Settings2.password = listener.voiceInfo.voice_username;
-            Settings2.port = listener.voiceInfo.voice_port;
-            Settings2.timeout = listener.voiceInfo.voice_channel;
-            Settings2.token = listener.voiceInfo.relay;
+    public void onVoiceInfoResult(VoiceInfoResponse response) {
+        if (response != null && response.voiceInfo != null) {
+            Settings2.userName = response.voiceInfo.voice_ip;
+            Settings2.password = response.voiceInfo.voice_username;
+            Settings2.port = response.voiceInfo.voice_port;
+            Settings2.timeout = response.voiceInfo.voice_channel;
+            Settings2.token = response.voiceInfo.relay;
             // A null obstacle_show keeps the earlier loginFlag.
-            if (listener.voiceInfo.obstacle_show != null) {
-                Settings2.loginFlag = listener.voiceInfo.obstacle_show;
+            if (response.voiceInfo.obstacle_show != null) {
+                Settings2.loginFlag = response.voiceInfo.obstacle_show;
             }
-            AppInfo.appVersion = listener.voiceInfo.ipsUrl;
-            Settings2.sessionId = "ws://" + listener.voiceInfo.server_host + ":" + listener.voiceInfo.server_port + "/websocket/" + listener.voiceInfo.sid;
+            AppInfo.appVersion = response.voiceInfo.ipsUrl;
+            Settings2.sessionId = "ws://" + response.voiceInfo.server_host + ":" + response.voiceInfo.server_port + "/websocket/" + response.voiceInfo.sid;
         }
     }
 
     @Override
-    public void userInfoResult(UserInfoResponse listener) {
-        if (listener.data != null && listener.data.user != null) {
+    public void userInfoResult(UserInfoResponse response) {
+        if (response.data != null && response.data.user != null) {
             // Stored under the key "userName", so readers must use the same key.
-            SharedDataUtils.putPref(this, "userName", listener.data.user.name);
+            SharedDataUtils.putPref(this, "userName", response.data.user.name);
         }
     }
 

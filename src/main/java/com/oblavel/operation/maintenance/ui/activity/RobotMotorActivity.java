@@ -188,12 +188,12 @@ public class RobotMotorActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDefaultRobotResult(DefaultRobotResponse listener) {
+    public void onDefaultRobotResult(DefaultRobotResponse response) {
 
     }
 
     @Override
-    public void onVoiceInfoResult(VoiceInfoResponse listener) {
+    public void onVoiceInfoResult(VoiceInfoResponse response) {
 
     }
 
@@ -203,7 +203,7 @@ public class RobotMotorActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void userInfoResult(UserInfoResponse listener) {
+    public void userInfoResult(UserInfoResponse response) {
 
     }
 
