@@ -26,7 +26,7 @@ import com.oblavel.operation.maintenance.e.model.NumResponse;
 import com.oblavel.operation.maintenance.presenter.robot.RobotOperatingHandler;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.query.RobotDataCallback;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 import com.oblavel.operation.maintenance.widget.CameraView;
 
@@ -93,7 +93,7 @@ public class CameraFullActivity extends BaseActivity implements View.OnClickList
         // The extra key must match, character for character, the one the sender uses. If it is
         // absent, cameraInfo stays null: no stream is connected and robotId stays null.
         cameraInfo = (CameraInfo) getIntent().getSerializableExtra("camreaInfo");
-        StatusBarUtils2.setTranslucent(this);
+        StatusBarUtils.setTranslucent(this);
         backButton = (ImageView) findViewById(R.id.iv_full_back);
         tagLayout = (LinearLayout) findViewById(R.id.ll_opearting_tag);
         chargeText = (TextView) findViewById(R.id.tv_opearting_charge);

@@ -23,7 +23,7 @@ import com.oblavel.operation.maintenance.ui.adapter.CommonListAdapter;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.OriginCallback;
 import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.view.RecyclerDividerDecoration;
 
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ public class CommonListActivity extends BaseActivity implements OriginCallback {
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.bt_back_normal_press);
         setSupportActionBar(toolbar);
-        StatusBarUtils2.setTranslucent(this);
-        StatusBarUtils2.setTitleBarHeight(this, toolbar);
+        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTitleBarHeight(this, toolbar);
         titleText = (TextView) findViewById(R.id.tv_head_title);
         searchEdit = (EditText) findViewById(R.id.et_common_text);
         recyclerView = (RecyclerView) findViewById(R.id.rv_common_list);

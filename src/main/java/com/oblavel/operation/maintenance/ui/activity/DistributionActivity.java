@@ -17,7 +17,7 @@ import com.oblavel.operation.maintenance.ui.adapter.TreeNodeAdapter;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.OriginCallback;
 import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class DistributionActivity extends BaseActivity implements OriginCallback
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.bt_back_normal_press);
         setSupportActionBar(toolbar);
-        StatusBarUtils2.setTranslucent(this);
-        StatusBarUtils2.setTitleBarHeight(this, toolbar);
+        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTitleBarHeight(this, toolbar);
         titleText = (TextView) findViewById(R.id.tv_head_title);
         titleText.setText(getResources().getString(R.string.client_name_text));
         recyclerView = (RecyclerView) findViewById(R.id.rv_distributton);

@@ -22,7 +22,7 @@ import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.robot.RobotCallback;
 import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
 import com.oblavel.operation.maintenance.ui.dialog.PhotoChooseDialog;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 import com.oblavel.operation.maintenance.view.CommonGridView;
 
@@ -67,8 +67,8 @@ public class FaceManagerActivity extends BaseActivity implements RobotCallback {
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.bt_back_normal_press);
         setSupportActionBar(toolbar);
-        StatusBarUtils2.initStatusBar(this);
-        StatusBarUtils2.fitToolbar(this, toolbar);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.fitToolbar(this, toolbar);
 
         titleText = (TextView) findViewById(R.id.tv_head_title);
         titleText.setText(getResources().getString(R.string.face_info));

@@ -44,7 +44,7 @@ import com.oblavel.operation.maintenance.ui.fragment.MyFragment;
 import com.oblavel.operation.maintenance.ui.fragment.OpeartRobotFragment;
 import com.oblavel.operation.maintenance.utils.DateUtils;
 import com.oblavel.operation.maintenance.utils.SharedDataUtils;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.screenadapter.ScreenUtil;
 import com.oblavel.operation.maintenance.view.BottomPanelLayout;
 
@@ -126,7 +126,7 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
         // the count arrives.
         ShortcutBadger.removeCount(this);
         ScreenUtil.getInstance(RobotMainActivity.this);
-        StatusBarUtils2.setStatusBar(this);
+        StatusBarUtils.setStatusBar(this);
         headLayout = (RelativeLayout) findViewById(R.id.rl_main_head);
 
         searchEditText = (EditText) findViewById(R.id.et_head_text);

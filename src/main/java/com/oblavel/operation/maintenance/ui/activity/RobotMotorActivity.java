@@ -23,7 +23,7 @@ import com.oblavel.operation.maintenance.ui.adapter.RobotTreeAdapter;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.query.DeviceQueryCallback;
 import com.oblavel.operation.maintenance.ui.callback.query.NoOpQueryCallback;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class RobotMotorActivity extends BaseActivity implements View.OnClickList
     }
 
     public void initLayout() {
-        StatusBarUtils2.setStatusBar(this);
+        StatusBarUtils.setStatusBar(this);
         backLayout = (RelativeLayout) findViewById(R.id.rl_head_left);
         backLayout.setVisibility(View.VISIBLE);
         titleText = (TextView) findViewById(R.id.tv_main_title);

@@ -24,7 +24,7 @@ import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
 import com.oblavel.operation.maintenance.utils.GlideUtils;
 import com.oblavel.operation.maintenance.utils.MediaService;
 import com.oblavel.operation.maintenance.utils.SharedDataUtils;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 
 /**
@@ -84,8 +84,8 @@ public class RobotWarningInfoActivity extends BaseActivity implements View.OnCli
         toolbar.setNavigationIcon(R.mipmap.back);
         setSupportActionBar(toolbar);
 
-        StatusBarUtils2.initStatusBar(this);
-        StatusBarUtils2.fitToolbar(this, toolbar);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.fitToolbar(this, toolbar);
 
         titleText = (TextView) findViewById(R.id.tv_head_title);
         titleText.setText(getResources().getString(R.string.today_robotwarning_title));

@@ -27,7 +27,7 @@ import com.oblavel.operation.maintenance.ui.callback.command.CommandCallback;
 import com.oblavel.operation.maintenance.ui.dialog.AddressDialog;
 import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
 import com.oblavel.operation.maintenance.utils.SharedDataUtils;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 import com.oblavel.operation.maintenance.utils.ValidateUtils;
 import com.oblavel.operation.maintenance.view.RecyclerDividerDecoration;
@@ -93,8 +93,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationIcon(R.drawable.bt_back_normal_press);
         setSupportActionBar(toolbar);
 
-        StatusBarUtils2.initStatusBar(this);
-        StatusBarUtils2.fitToolbar(this, toolbar);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.fitToolbar(this, toolbar);
 
         titleText = (TextView) findViewById(R.id.tv_head_title);
         titleText.setText(getResources().getString(R.string.choose_address));

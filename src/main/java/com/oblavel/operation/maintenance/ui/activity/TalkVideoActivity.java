@@ -28,7 +28,7 @@ import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.query.CameraVoiceCallback;
 import com.oblavel.operation.maintenance.ui.dialog.ConfirmDialog;
 import com.oblavel.operation.maintenance.ui.dialog.VoiceDialog;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 import com.oblavel.operation.maintenance.view.x5.X5WebView;
 
@@ -95,7 +95,7 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
 
     public void init() {
         cameraUrl = getIntent().getStringExtra("mainCamera");
-        StatusBarUtils2.initStatusBar(this);
+        StatusBarUtils.initStatusBar(this);
         headLeftLayout = findViewById(R.id.rl_head_left);
         headLeftLayout.setVisibility(View.VISIBLE);
         titleView = findViewById(R.id.tv_main_title);

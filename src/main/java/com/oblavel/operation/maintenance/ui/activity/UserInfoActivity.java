@@ -12,7 +12,7 @@ import com.oblavel.operation.maintenance.presenter.user.UserInfoPresenter;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.ui.callback.task.UserInfoCallback;
 import com.oblavel.operation.maintenance.ui.dialog.LoadingDialog;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
+import com.oblavel.operation.maintenance.utils.StatusBarUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 
 /**
@@ -42,8 +42,8 @@ public class UserInfoActivity extends BaseActivity implements UserInfoCallback {
         toolbar.setNavigationIcon(R.drawable.bt_back_normal_press);
         setSupportActionBar(toolbar);
 
-        StatusBarUtils2.initStatusBar(this);
-        StatusBarUtils2.initToolbar(this, toolbar);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.initToolbar(this, toolbar);
 
         titleView = findViewById(R.id.tv_head_title);
         titleView.setText(getResources().getString(R.string.base_info));

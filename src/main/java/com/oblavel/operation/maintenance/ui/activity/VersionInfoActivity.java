@@ -10,7 +10,6 @@ import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.ui.base.BaseActivity;
 import com.oblavel.operation.maintenance.utils.AppVersion;
 import com.oblavel.operation.maintenance.utils.StatusBarUtils;
-import com.oblavel.operation.maintenance.utils.StatusBarUtils2;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
 
 /**
@@ -37,8 +36,8 @@ public class VersionInfoActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.mipmap.back_gray);
         setSupportActionBar(toolbar);
 
-        StatusBarUtils2.initStatusBar(this);
-        StatusBarUtils2.initToolbar(this, toolbar);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.initToolbar(this, toolbar);
         StatusBarUtils.setStatusBarMode(this);
 
         versionView = findViewById(R.id.tv_versioninfo_code);
