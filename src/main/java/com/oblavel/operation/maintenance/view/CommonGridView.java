@@ -21,8 +21,6 @@ public class CommonGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int result = 536870911;
-
         // A size is recorded first so one is still set if super.onMeasure throws and the exception
         // is swallowed.
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
@@ -32,7 +30,7 @@ public class CommonGridView extends GridView {
             // content height.
             super.onMeasure(widthMeasureSpec,
 
-                    View.MeasureSpec.makeMeasureSpec(result, MeasureSpec.AT_MOST));
+                    View.MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -186,8 +186,6 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Consumes every touch, so parents and views underneath never receive them.
-        event.getPointerCount();
-        event.getAction();
         return true;
     }
 
