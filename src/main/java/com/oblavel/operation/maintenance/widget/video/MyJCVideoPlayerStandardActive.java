@@ -33,10 +33,10 @@ public class MyJCVideoPlayerStandardActive extends JCVideoPlayerStandardShowShar
     @Override
     public void setProgressAndText(int percent, int current, int total) {
         super.setProgressAndText(percent, current, total);
-        // Notify the listener once every 200 progress updates while in state 3
-        if(currentState == 3){
+        // Notify the listener once every 200 progress updates while in the buffering-start state
+        if(currentState == CURRENT_STATE_PLAYING_BUFFERING_START){
             // With the check before the increment, the first notification comes on the 201st
-            // update in state 3, then every 200 after that. Leaving state 3 does not reset the
+            // update in that state, then every 200 after that. Leaving the state does not reset the
             // count.
             if(playCounter>=200){
                 if(recordVideoListener != null){
@@ -53,7 +53,7 @@ public class MyJCVideoPlayerStandardActive extends JCVideoPlayerStandardShowShar
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.fullscreen) {
-            if (currentScreen == 2) {
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             }
         }
     }
@@ -66,8 +66,7 @@ public class MyJCVideoPlayerStandardActive extends JCVideoPlayerStandardShowShar
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean b = super.onTouch(v, event);
-        return b;
+        return super.onTouch(v, event);
     }
 
     public interface OnRecordVideoListener{
