@@ -104,8 +104,8 @@ public class CalendarMonthView extends View {
     private int calculateWeekCount() {
         // Rows needed, rounded up. For example, 31 days with offset 2 fill 33 cells, so 5 rows; 28
         // days with offset 0 fill exactly 4.
-        int count = (maxDay + firstDayOffset) / 7 + 1;
-        return (maxDay + firstDayOffset) % 7 == 0 ? (maxDay + firstDayOffset) / 7 : count;
+        int count = (maxDay + firstDayOffset) / daysPerWeek + 1;
+        return (maxDay + firstDayOffset) % daysPerWeek == 0 ? (maxDay + firstDayOffset) / daysPerWeek : count;
     }
 
     /**
@@ -139,8 +139,8 @@ public class CalendarMonthView extends View {
         // 记录每一天的点击区域
         if (selectAreas == null || selectAreas.size() == 0) {
             for (int weekNumber = 0; weekNumber < weekCount; weekNumber++) {
-                for (int dayOfWeek = 0; dayOfWeek < 7; dayOfWeek++) {
-                    int dayNumber = (dayOfWeek + 1) + (weekNumber * 7) - (firstDayOffset);
+                for (int dayOfWeek = 0; dayOfWeek < daysPerWeek; dayOfWeek++) {
+                    int dayNumber = (dayOfWeek + 1) + (weekNumber * daysPerWeek) - (firstDayOffset);
                     if (dayNumber > maxDay || dayNumber < 1) {
 
                         continue;
@@ -160,9 +160,9 @@ public class CalendarMonthView extends View {
         }
 
         for (int weekNumber = 0; weekNumber < weekCount; weekNumber++) {
-            for (int dayOfWeek = 0; dayOfWeek < 7; dayOfWeek++) {
+            for (int dayOfWeek = 0; dayOfWeek < daysPerWeek; dayOfWeek++) {
                 // 记录日期
-                int dayNumber = (dayOfWeek + 1) + (weekNumber * 7) - (firstDayOffset);
+                int dayNumber = (dayOfWeek + 1) + (weekNumber * daysPerWeek) - (firstDayOffset);
                 Paint pMark = markPaint;
                 Paint pText = dayPaint;
                 // 设置周末日期颜色
@@ -528,7 +528,7 @@ public class CalendarMonthView extends View {
             }
             for (int dayOfWeek = 0; dayOfWeek < daysPerWeek; dayOfWeek++) {
                 // 记录日期
-                int dayNumber = (dayOfWeek + 1) + (rowIndex * 7) - (firstDayOffset);
+                int dayNumber = (dayOfWeek + 1) + (rowIndex * daysPerWeek) - (firstDayOffset);
                 Paint pMark = markPaint;
                 Paint pText = dayPaint;
                 // 设置周末日期颜色
