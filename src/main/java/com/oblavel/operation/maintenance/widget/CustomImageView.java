@@ -112,10 +112,10 @@ public class CustomImageView extends View {
             }
             paint.setTextAlign(Paint.Align.CENTER);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float Dy= (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+            float textHeight= (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
             // The baseline sits a quarter of the text height below the circle's center: ascent
             // -28, descent 7 and diameter 100 give 35 / 4 + 50 = 58.75.
-            float y = Dy / 4 + diameter / 2;
+            float y = textHeight / 4 + diameter / 2;
             circle.drawText(text, diameter / 2, y, paint);
         }
 

@@ -62,12 +62,12 @@ public class CalendarScrollView extends FrameLayout {
     }
 
     private void adjustContentHeight() {
-        int lungShuHeight = titleLayout.getHeight();
-        int anchorViewCalculateHeight = scrollView.getHeight();
+        int titleHeight = titleLayout.getHeight();
+        int viewportHeight = scrollView.getHeight();
         // Keeps the content at least as tall as the viewport minus the title strip, so the scroll
         // can reach the snap point. E.g. viewport 800 and title 100 give a minimum of 700.
-        if (contentLayout.getHeight() + lungShuHeight < anchorViewCalculateHeight) {
-            contentLayout.setMinimumHeight(anchorViewCalculateHeight - lungShuHeight);
+        if (contentLayout.getHeight() + titleHeight < viewportHeight) {
+            contentLayout.setMinimumHeight(viewportHeight - titleHeight);
         }
     }
 
