@@ -30,7 +30,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements RefreshCo
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnRefreshListener((OnRefreshListener) this);
+        setOnRefreshListener(this);
     }
 
     public void setOnRefreshListener(RefreshCallback callback) {
