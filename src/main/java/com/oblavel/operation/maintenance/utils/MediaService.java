@@ -56,7 +56,7 @@ public class MediaService extends Service{
      */
     private static MediaPlayer createPlayer(Context context) {
         MediaPlayer player = new MediaPlayer();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> mediaTimeProviderClass = Class.forName("android.media.MediaTimeProvider");
                 Class<?> subtitleControllerClass = Class.forName("android.media.SubtitleController");

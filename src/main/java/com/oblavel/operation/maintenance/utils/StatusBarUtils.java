@@ -27,7 +27,7 @@ public class StatusBarUtils {
     public static int setStatusBarMode(Activity activity) {
         int result = 0;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             result = 1;
 
             // 小米
@@ -45,7 +45,7 @@ public class StatusBarUtils {
 
             if (!success) {
                 // LAYOUT_FULLSCREEN lets content extend under the status bar.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // android 6.0以上
                     activity.getWindow().getDecorView()
                             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -73,7 +73,7 @@ public class StatusBarUtils {
      */
     public static void setStatusBarAlpha(Activity activity, int alpha) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatus(activity);
             setStatusBarBackgroundAlpha(activity, alpha);
         }
