@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.manu.mdatepicker.a_2.a_3;
-import com.manu.mdatepicker.a_2.b_2;
+import com.manu.mdatepicker.MDatePickerDialog;
 import com.oblavel.operation.maintenance.R;
 import com.oblavel.operation.maintenance.utils.DateUtils;
 import com.oblavel.operation.maintenance.utils.ToastUtils;
@@ -113,15 +112,15 @@ public class TimeRangeDialog extends Dialog implements View.OnClickListener {
     private void pickDate(final String timeType) {
         // A new picker is built and shown on every tap. Its listener writes the chosen day into
         // the stored field and the label together.
-        new a_3(this.context)
-                .a(true)
-                .a(Gravity.BOTTOM)
-                .b(false)
-                .c(true)
-                .a(true)
-                .a(new b_2() {
+        new MDatePickerDialog.Builder(this.context)
+                .setCanceledTouchOutside(true)
+                .setGravity(Gravity.BOTTOM)
+                .setSupportTime(false)
+                .setTwelveHour(true)
+                .setCanceledTouchOutside(true)
+                .setOnDateResultListener(new MDatePickerDialog.OnDateResultListener() {
                     @Override
-                    public void a(long timeInMillis) {
+                    public void onDateResult(long timeInMillis) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(timeInMillis);
                         SimpleDateFormat simpleDateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
@@ -137,7 +136,7 @@ public class TimeRangeDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 })
-                .a().show();
+                .build().show();
     }
 
     /**

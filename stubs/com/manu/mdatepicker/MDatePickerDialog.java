@@ -13,62 +13,62 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 /**
- * Stand-in for mdatepicker's MDatePickerDialog (obfuscated a_2, builder a_3, listener b_2): a
+ * Stand-in for mdatepicker's MDatePickerDialog (with its Builder and OnDateResultListener): a
  * DatePicker (and a TimePicker when time is supported) with cancel and OK buttons, starting at now.
  * OK passes the chosen day's local millis (midnight without time) to the listener and dismisses.
  */
-public class a_2 extends Dialog {
+public class MDatePickerDialog extends Dialog {
 
-    public interface b_2 {
-        void a(long timeInMillis);
+    public interface OnDateResultListener {
+        void onDateResult(long timeInMillis);
     }
 
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
         private boolean cancelOutside, supportTime, twelveHour;
         private int gravity = Gravity.CENTER;
-        private b_2 listener;
+        private OnDateResultListener listener;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Canceled on touch outside. */
-        public a_3 a(boolean cancel) {
+        public Builder setCanceledTouchOutside(boolean cancel) {
             cancelOutside = cancel;
             return this;
         }
 
         /** Gravity of the dialog window. */
-        public a_3 a(int gravity) {
+        public Builder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
         /** Support hour and minute. */
-        public a_3 b(boolean support) {
+        public Builder setSupportTime(boolean support) {
             supportTime = support;
             return this;
         }
 
         /** Twelve-hour time. */
-        public a_3 c(boolean twelve) {
+        public Builder setTwelveHour(boolean twelve) {
             twelveHour = twelve;
             return this;
         }
 
-        public a_3 a(b_2 listener) {
+        public Builder setOnDateResultListener(OnDateResultListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Builds the dialog. */
-        public a_2 a() {
-            return new a_2(this);
+        public MDatePickerDialog build() {
+            return new MDatePickerDialog(this);
         }
     }
 
-    private a_2(final a_3 b) {
+    private MDatePickerDialog(final Builder b) {
         super(b.context);
         Context c = b.context;
         LinearLayout root = new LinearLayout(c);
@@ -106,7 +106,7 @@ public class a_2 extends Dialog {
                     cal.set(Calendar.HOUR_OF_DAY, time.getCurrentHour());
                     cal.set(Calendar.MINUTE, time.getCurrentMinute());
                 }
-                if (b.listener != null) b.listener.a(cal.getTimeInMillis());
+                if (b.listener != null) b.listener.onDateResult(cal.getTimeInMillis());
                 dismiss();
             }
         });
