@@ -57,8 +57,8 @@ public class ConfirmDialog extends Dialog {
         this.confirmListener = listener;
     }
 
-    public void setCancelListener(View.OnClickListener contractListener) {
-        this.cancelListener = contractListener;
+    public void setCancelListener(View.OnClickListener listener) {
+        this.cancelListener = listener;
     }
 
     public View.OnClickListener getCancelListener() {

@@ -61,8 +61,8 @@ public class MessageDialog extends Dialog {
         this.confirmListener = listener;
     }
 
-    public void setCancelListener(View.OnClickListener contractListener) {
-        this.cancelListener = contractListener;
+    public void setCancelListener(View.OnClickListener listener) {
+        this.cancelListener = listener;
     }
 
     public View.OnClickListener getCancelListener() {

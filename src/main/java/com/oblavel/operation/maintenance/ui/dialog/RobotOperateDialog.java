@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Bottom-anchored dialog for choosing a robot path and a detection point for one task, then
- * sending a robot command through OnOperateListener. Command numbers come from alarmItems by
+ * sending a robot command through OnOperateListener. Command numbers come from commands by
  * command name.
  */
 public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
@@ -77,7 +77,7 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
 
     private String taskId;
 
-    private List<CommandListResponse.Command> alarmItems;
+    private List<CommandListResponse.Command> commands;
 
     private String foundNumber;
 
@@ -91,10 +91,10 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
      */
     private String obstacleFlag = "0";
 
-    public RobotOperateDialog(@NonNull Context context, List<CommandListResponse.Command> alarms, String taskId) {
+    public RobotOperateDialog(@NonNull Context context, List<CommandListResponse.Command> commands, String taskId) {
         super(context, R.style.loading_dialog);
         this.context = context;
-        this.alarmItems = alarms;
+        this.commands = commands;
         this.taskId = taskId;
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -254,13 +254,13 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
                 } else {
                     // With no command list, or no command number found, the tap does nothing and
                     // shows no message.
-                    if (alarmItems != null && alarmItems.size() > 0) {
-                        String zdAlarmCommandNum = findNumByName("指定到达");
+                    if (commands != null && commands.size() > 0) {
+                        String commandNum = findNumByName("指定到达");
 
-                        if (zdAlarmCommandNum == null || "".equals(zdAlarmCommandNum)) {
+                        if (commandNum == null || "".equals(commandNum)) {
                         } else {
                             // setOperateListener must have been called before the user taps.
-                            listener.onOperate(zdAlarmCommandNum, selectedPointId, selectedPathId, obstacleFlag);
+                            listener.onOperate(commandNum, selectedPointId, selectedPathId, obstacleFlag);
                         }
                     }
                 }
@@ -275,12 +275,12 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
                 } else if ("".equals(selectedPointId)) {
                     ToastUtils.showToast(context, "请选择检测点");
                 } else {
-                    if (alarmItems != null && alarmItems.size() > 0) {
-                        String zdAlarmCommandNum = findNumByName("一键返回");
+                    if (commands != null && commands.size() > 0) {
+                        String commandNum = findNumByName("一键返回");
 
-                        if (zdAlarmCommandNum == null || "".equals(zdAlarmCommandNum)) {
+                        if (commandNum == null || "".equals(commandNum)) {
                         } else {
-                            listener.onOperate(zdAlarmCommandNum, selectedPointId, selectedPathId, obstacleFlag);
+                            listener.onOperate(commandNum, selectedPointId, selectedPathId, obstacleFlag);
                         }
                     }
                 }
@@ -291,12 +291,12 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (alarmItems != null && alarmItems.size() > 0) {
-                    String zdAlarmCommandNum = findNumByName("停止");
+                if (commands != null && commands.size() > 0) {
+                    String commandNum = findNumByName("停止");
 
-                    if (zdAlarmCommandNum == null || "".equals(zdAlarmCommandNum)) {
+                    if (commandNum == null || "".equals(commandNum)) {
                     } else {
-                        listener.onOperate(zdAlarmCommandNum, selectedPointId, selectedPathId, obstacleFlag);
+                        listener.onOperate(commandNum, selectedPointId, selectedPathId, obstacleFlag);
                     }
                 }
             }
@@ -362,21 +362,21 @@ public class RobotOperateDialog extends Dialog implements RobotQueryCallback {
     // 操作指令的接口
     public interface OnOperateListener {
         /**
-         * cmd is a command number from alarmItems or the voice-talk label. nodeId receives the
+         * cmd is a command number from commands or the voice-talk label. pathId receives the
          * selected path id, and obstacleFlag is "0" or "1".
          */
-        void onOperate(String cmd, String pointId, String nodeId, String obstacleFlag);
+        void onOperate(String cmd, String pointId, String pathId, String obstacleFlag);
     }
 
 
     // 根据操作命令的名称获得其命令号码
     private String findNumByName(String name ){
-        // Callers check that alarmItems is non-empty. If several commands share the name, the last
+        // Callers check that commands is non-empty. If several commands share the name, the last
         // one's number is used; with none, null.
         foundNumber = null;
-        for (int i = 0; i < alarmItems.size(); i++) {
-            if (name.equals(alarmItems.get(i).name)) {
-                foundNumber = alarmItems.get(i).num;
+        for (int i = 0; i < commands.size(); i++) {
+            if (name.equals(commands.get(i).name)) {
+                foundNumber = commands.get(i).num;
             }
         }
         return foundNumber;
