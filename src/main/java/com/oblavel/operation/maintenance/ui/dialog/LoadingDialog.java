@@ -39,7 +39,7 @@ public class LoadingDialog extends Dialog {
 
         drawable = new DotSpinnerDrawable();
         drawable.setColor(9870776);
-        drawable.setDotRadius((float) DisplayUtils.dp2px(1.0F));
+        drawable.setDotRadius(DisplayUtils.dp2px(1.0F));
         gifView.setImageDrawable(drawable);
         drawable.start();
 
@@ -56,6 +56,6 @@ public class LoadingDialog extends Dialog {
         window.setAttributes(wmlp);
         // Applied after setAttributes, this sets width and height to WRAP_CONTENT, so the window
         // width follows the content rather than the 80% value.
-        window.setLayout(-2, -2);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

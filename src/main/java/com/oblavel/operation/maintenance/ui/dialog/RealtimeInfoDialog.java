@@ -79,7 +79,7 @@ public class RealtimeInfoDialog extends Dialog {
         super(context, R.style.loading_dialog);
         activity = context;
         alarms = response;
-        WindowManager wm = (WindowManager) context.getWindowManager();
+        WindowManager wm = context.getWindowManager();
         screenWidth = wm.getDefaultDisplay().getWidth();
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
