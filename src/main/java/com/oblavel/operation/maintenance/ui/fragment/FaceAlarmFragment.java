@@ -463,7 +463,7 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
 
         // Only request type 85 swaps the list for the empty view on failure. Other failures leave
         // the list as it was.
-        if (85 == requestType) {
+        if (FaceAlarmHandler.FACE_ALARM_RESULT == requestType) {
             if (pageNum > 1) {
                 pageNum--;
             }

@@ -373,11 +373,11 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
 
             //点击机器人指令
             case R.id.iv_opeart_instruction:
-                final PasswordDialog password3Dialog = new PasswordDialog(getActivity());
-                password3Dialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
+                final PasswordDialog instructionPasswordDialog = new PasswordDialog(getActivity());
+                instructionPasswordDialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
                     @Override
                     public void onConfirm(String password) {
-                        password3Dialog.dismiss();
+                        instructionPasswordDialog.dismiss();
 
                         if (robotId != null && !"".equals(robotId)) {
                             isYunShown = false;
@@ -391,7 +391,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 });
-                password3Dialog.show();
+                instructionPasswordDialog.show();
                 break;
 
             //视频
@@ -402,11 +402,11 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                     videoControlLayout.setVisibility(View.GONE);
                     videoIcon.setImageResource(R.mipmap.video_info_normal);
                 } else {
-                    final PasswordDialog password4Dialog = new PasswordDialog(getActivity());
-                    password4Dialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
+                    final PasswordDialog videoPasswordDialog = new PasswordDialog(getActivity());
+                    videoPasswordDialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
                         @Override
                         public void onConfirm(String password) {
-                            password4Dialog.dismiss();
+                            videoPasswordDialog.dismiss();
 
                             isRoomInfoShown = false;
                             tagLayout.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
                             robotPresenter.setVideoSwitch("status");
                         }
                     });
-                    password4Dialog.show();
+                    videoPasswordDialog.show();
                 }
 
                 break;
@@ -641,22 +641,22 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
     };
 
     @Override
-    public void onResult(int requestCode, int resultCode, String sysnoc) {
+    public void onResult(int requestCode, int resultCode, String msg) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
 
-        // 视频开关请求
-        if (requestCode == 95) {
+        // 实时数据请求
+        if (requestCode == RobotOperatingHandler.REAL_TIME_RESULT) {
             isVideoPlaying = false;
         }
 
-        if (sysnoc != null && !"".equals(sysnoc)) {
-            ToastUtils.showToast(getActivity(), sysnoc);
+        if (msg != null && !"".equals(msg)) {
+            ToastUtils.showToast(getActivity(), msg);
         }
 
         // 语音服务状态请求，失败时重试
-        if (67 == requestCode) {
+        if (RobotOperatingHandler.ROBOT_VOICE_RESULT == requestCode) {
             voiceRetryCount++;
             if (voiceRetryCount > 3) {
                 voiceRetryCount = 0;
@@ -891,9 +891,9 @@ public class OpeartRobotFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private String findCommandNum(String num) {
+    private String findCommandNum(String name) {
         for (int i = 0; i < commandList.size(); i++) {
-            if(num.equals(commandList.get(i).name)){
+            if(name.equals(commandList.get(i).name)){
                 matchedCommandNum = commandList.get(i).num;
             }
         }
