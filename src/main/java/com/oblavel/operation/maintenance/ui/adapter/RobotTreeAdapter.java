@@ -85,7 +85,7 @@ public class RobotTreeAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (RoomViewHolder) convertView.getTag();
         }
-        holder.nameView3.setText(rooms.get(groupPosition).name);
+        holder.roomNameView.setText(rooms.get(groupPosition).name);
         return convertView;
     }
 
@@ -100,7 +100,7 @@ public class RobotTreeAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         List<RobotGroupResponse.RobotRef> robots = rooms.get(groupPosition).robots;
-        holder.nameView2.setText(robots.get(childPosition).name);
+        holder.childNameView.setText(robots.get(childPosition).name);
         return convertView;
     }
 
@@ -132,21 +132,21 @@ public class RobotTreeAdapter extends BaseExpandableListAdapter {
 
     public class ChildViewHolder extends RobotMotorViewHolder {
 
-        TextView nameView2;
+        TextView childNameView;
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            nameView2 = (TextView) itemView.findViewById(R.id.tv_adapter_child_name);
+            childNameView = (TextView) itemView.findViewById(R.id.tv_adapter_child_name);
         }
     }
 
     public class RoomViewHolder extends RobotMotorViewHolder {
 
-        TextView nameView3;
+        TextView roomNameView;
 
         public RoomViewHolder(View itemView) {
             super(itemView);
-            nameView3 = (TextView) itemView.findViewById(R.id.tv_adapter_roomName);
+            roomNameView = (TextView) itemView.findViewById(R.id.tv_adapter_roomName);
         }
     }
 

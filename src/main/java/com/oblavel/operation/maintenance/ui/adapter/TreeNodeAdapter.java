@@ -37,8 +37,7 @@ public class TreeNodeAdapter extends com.multilevel.treelist.d {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This is inflated without a parent, so the layout_* attributes on the layout's root are
         // ignored and the list supplies default layout params.
-        TreeItemViewHolder viewHolder = new TreeItemViewHolder(View.inflate(context, R.layout.adapter_tree_item, null));
-        return viewHolder;
+        return new TreeItemViewHolder(View.inflate(context, R.layout.adapter_tree_item, null));
     }
 
     @Override
