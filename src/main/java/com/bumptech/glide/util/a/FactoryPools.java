@@ -50,7 +50,7 @@ public final class FactoryPools {
      */
     public interface Poolable {
         @NonNull
-        c getStateVerifier();
+        StateVerifier getStateVerifier();
     }
 
     /**
@@ -171,7 +171,7 @@ public final class FactoryPools {
             }
             // 如果是 Poolable 接口，标记为未回收
             if (result instanceof FactoryPools.Poolable) {
-                ((Poolable) result).getStateVerifier().a(false /*isRecycled*/);
+                ((Poolable) result).getStateVerifier().setRecycled(false /*isRecycled*/);
             }
             return result;
         }
@@ -184,7 +184,7 @@ public final class FactoryPools {
         public boolean release(@NonNull T releasedInstance) {
             // 如果是 Poolable 接口，标记为已回收
             if (releasedInstance instanceof Poolable) {
-                ((Poolable) releasedInstance).getStateVerifier().a(true /*isRecycled*/);
+                ((Poolable) releasedInstance).getStateVerifier().setRecycled(true /*isRecycled*/);
             }
             // 重置对象状态
             resetter.reset(releasedInstance);
