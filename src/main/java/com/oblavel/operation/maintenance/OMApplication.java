@@ -19,7 +19,7 @@ import okhttp3.HttpUrl;
 public class OMApplication extends Application {
     private static Context context;
     private static OMApplication instance;
-    private static RefWatcher settings;
+    private static RefWatcher refWatcher;
     private HashMap<HttpUrl, List<Cookie>> cookieStore;
 
     @Override
@@ -27,8 +27,8 @@ public class OMApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         instance = this;
-        // Settings are assigned before the X5 core loader starts.
-        settings = initSettings();
+        // The RefWatcher is assigned before the X5 core loader starts.
+        refWatcher = initRefWatcher();
         new X5CoreLoader().initX5Core(context);
     }
 
@@ -50,18 +50,18 @@ public class OMApplication extends Application {
         return cookieStore;
     }
 
-    private RefWatcher initSettings() {
-        RefWatcher settings;
+    private RefWatcher initRefWatcher() {
+        RefWatcher refWatcher;
         if (LeakCanary.isInAnalyzerProcess(this)) {
-            settings = RefWatcher.DISABLED;
+            refWatcher = RefWatcher.DISABLED;
         } else {
-            settings = LeakCanary.install(this);
+            refWatcher = LeakCanary.install(this);
         }
-        return settings;
+        return refWatcher;
     }
 
-    public static RefWatcher getSettings() {
-        return settings;
+    public static RefWatcher getRefWatcher() {
+        return refWatcher;
     }
 
 }

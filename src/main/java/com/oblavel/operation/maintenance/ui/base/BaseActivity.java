@@ -20,7 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy, so watch receives an activity that is already torn down.
-        OMApplication.getSettings().watch(this);
+        OMApplication.getRefWatcher().watch(this);
     }
 
     /**

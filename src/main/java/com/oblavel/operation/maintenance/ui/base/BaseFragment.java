@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy, so watch gets an already destroyed fragment.
-        OMApplication.getSettings().watch(this);
+        OMApplication.getRefWatcher().watch(this);
     }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
