@@ -58,7 +58,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(new File("stubs/server/data.json"), 0).start();
-        AppInfo.deviceId = server.getBaseUrl();
+        AppInfo.baseUrl = server.getBaseUrl();
     }
 
     @After
@@ -165,7 +165,7 @@ public abstract class AppTestBase {
         login("admin", "admin123");
         mainController = Robolectric.buildActivity(RobotMainActivity.class).setup();
         RobotMainActivity activity = mainController.get();
-        waitFor(() -> server.getBaseUrl().equals(AppInfo.appVersion));
+        waitFor(() -> server.getBaseUrl().equals(AppInfo.ipsUrl));
         return activity;
     }
 

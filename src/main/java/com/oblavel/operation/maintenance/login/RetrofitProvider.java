@@ -77,9 +77,9 @@ public class RetrofitProvider {
             if ("robot".equals(type)) {
                 builder.baseUrl("https://open.ys7.com/");
             } else if ("ips".equals(type)) {
-                builder.baseUrl(AppInfo.appVersion);
+                builder.baseUrl(AppInfo.ipsUrl);
             } else {
-                builder.baseUrl(AppInfo.deviceId);
+                builder.baseUrl(AppInfo.baseUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();

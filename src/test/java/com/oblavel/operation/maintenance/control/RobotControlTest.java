@@ -191,7 +191,7 @@ public class RobotControlTest extends AppTestBase {
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
         server.stop();
         server = new StandInServer(file, 0).start();
-        AppInfo.deviceId = server.getBaseUrl();
+        AppInfo.baseUrl = server.getBaseUrl();
         View v = root(startRobotMain());
         commands(v).findViewById(R.id.ll_dialog_opearte_stop).performClick();
         waitFor(() -> server.lastRequest("CommandHandle") != null);

@@ -62,10 +62,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("A栋一层机房", text(main, R.id.tv_robot_roomName));
         assertEquals("1号巡检机器人", text(main, R.id.tv_robot_name));
         String session = "ws://127.0.0.1:" + server.getSocketPort() + "/websocket/robot-voice-1";
-        waitFor(() -> server.lastRequest("getAlarmTotal") != null && session.equals(Settings2.sessionId) && pref("userName").length() > 0);
+        waitFor(() -> server.lastRequest("getAlarmTotal") != null && session.equals(Settings2.signalUrl) && pref("userName").length() > 0);
         assertEquals("1001", server.lastRequest("getAlarmTotal").get("robotId").getAsString());
-        assertEquals(server.getBaseUrl(), AppInfo.appVersion);
-        assertEquals("127.0.0.1", Settings2.userName);
+        assertEquals(server.getBaseUrl(), AppInfo.ipsUrl);
+        assertEquals("127.0.0.1", Settings2.voiceIp);
         assertEquals("系统管理员", pref("userName"));
     }
 
@@ -88,7 +88,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("A栋一层机房", text(main, R.id.tv_robot_roomName));
         assertEquals("华东运维中心", text(main, R.id.tv_robot_clientName));
         waitFor(() -> "1002".equals(server.lastRequest("getAlarmTotal").get("robotId").getAsString()));
-        assertEquals("1002", Settings2.deviceName);
+        assertEquals("1002", Settings2.robotId);
     }
 
     @Test

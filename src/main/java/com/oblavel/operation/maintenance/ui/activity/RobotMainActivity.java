@@ -427,7 +427,7 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
 
             if (robotId != null && !"".equals(robotId)) {
                 // 更新默认设备 ID
-                Settings2.deviceName = robotId;
+                Settings2.robotId = robotId;
                 // 查询告警数量
                 robotPresenter.warningNumber(robotId);
             }
@@ -477,7 +477,7 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
                 robotName = response.data.get(0).robots.get(0).name;
                 robotPresenter.warningNumber(robotId);
             }
-            Settings2.deviceName = robotId;
+            Settings2.robotId = robotId;
             if (operRobotFragment != null) {
                 operRobotFragment.showRobotInfo(roomId, roomName, robotId, robotName, originName);
             }
@@ -508,7 +508,7 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
 
             robotPresenter.warningNumber(robotId);
             // 设置默认设备 ID
-            Settings2.deviceName = robotId;
+            Settings2.robotId = robotId;
 
             // 显示后台设置的默认机器人
             if (operRobotFragment != null) {
@@ -523,17 +523,17 @@ public class RobotMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onVoiceInfoResult(VoiceInfoResponse listener) {
         if (listener != null && listener.voiceInfo != null) {
-            Settings2.userName = listener.voiceInfo.voice_ip;
-            Settings2.password = listener.voiceInfo.voice_username;
-            Settings2.port = listener.voiceInfo.voice_port;
-            Settings2.timeout = listener.voiceInfo.voice_channel;
-            Settings2.token = listener.voiceInfo.relay;
-            // A null obstacle_show keeps the earlier loginFlag.
+            Settings2.voiceIp = listener.voiceInfo.voice_ip;
+            Settings2.voiceUsername = listener.voiceInfo.voice_username;
+            Settings2.voicePort = listener.voiceInfo.voice_port;
+            Settings2.voiceChannel = listener.voiceInfo.voice_channel;
+            Settings2.relay = listener.voiceInfo.relay;
+            // A null obstacle_show keeps the earlier obstacleShow.
             if (listener.voiceInfo.obstacle_show != null) {
-                Settings2.loginFlag = listener.voiceInfo.obstacle_show;
+                Settings2.obstacleShow = listener.voiceInfo.obstacle_show;
             }
-            AppInfo.appVersion = listener.voiceInfo.ipsUrl;
-            Settings2.sessionId = "ws://" + listener.voiceInfo.server_host + ":" + listener.voiceInfo.server_port + "/websocket/" + listener.voiceInfo.sid;
+            AppInfo.ipsUrl = listener.voiceInfo.ipsUrl;
+            Settings2.signalUrl = "ws://" + listener.voiceInfo.server_host + ":" + listener.voiceInfo.server_port + "/websocket/" + listener.voiceInfo.sid;
         }
     }
 

@@ -179,9 +179,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (selectedPort != null && !"".equals(selectedPort)) {
                         // Example: request "req", address "host", port "80" gives "reqhost:80/".
                         // With an empty port it gives "reqhost/".
-                        AppInfo.deviceId = selectedRequest+selectedAddress + ":" + selectedPort + "/";
+                        AppInfo.baseUrl = selectedRequest+selectedAddress + ":" + selectedPort + "/";
                     } else {
-                        AppInfo.deviceId = selectedRequest+selectedAddress + "/";
+                        AppInfo.baseUrl = selectedRequest+selectedAddress + "/";
                     }
                 } else {
                     // With an empty list no server is chosen, and nothing is asked below.
@@ -195,9 +195,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                         if (selectedPort != null && !"".equals(selectedPort)) {
-                            AppInfo.deviceId = selectedRequest+selectedAddress + ":" + selectedPort + "/";
+                            AppInfo.baseUrl = selectedRequest+selectedAddress + ":" + selectedPort + "/";
                         } else {
-                            AppInfo.deviceId = selectedRequest+selectedAddress + "/";
+                            AppInfo.baseUrl = selectedRequest+selectedAddress + "/";
                         }
                     }
                 }
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showToast(this, "请选择并保存的服务地址");
                     break;
                 }
-                // The server at AppInfo.deviceId checks the address; onCommandResult or onResult
+                // The server at AppInfo.baseUrl checks the address; onCommandResult or onResult
                 // follows.
                 loadingDialog.show();
                 presenter.testIP(selectedAddress, selectedPort);
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        SharedDataUtils.putPref(SettingActivity.this, "current_url", AppInfo.deviceId);
+        SharedDataUtils.putPref(SettingActivity.this, "current_url", AppInfo.baseUrl);
         saveAddresses();
         ToastUtils.showToast(this, "服务器连接成功");
         SharedDataUtils.putPref(SettingActivity.this, "IP", selectedAddress);

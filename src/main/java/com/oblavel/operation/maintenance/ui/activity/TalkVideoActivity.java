@@ -129,7 +129,7 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
         callState = STATE_IDLE;
 
         VoiceControl voiceControl = new VoiceControl();
-        voiceControl.robotId = Settings2.deviceName;
+        voiceControl.robotId = Settings2.robotId;
         // voiceAction 1 starts the voice call and 0 ends it. The reply to this request is what
         // sets up the session in onStartEndVoiceResult.
         voiceControl.voiceAction = 1;
@@ -381,7 +381,7 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 callState = STATE_ENDED;
                 VoiceControl voiceControl = new VoiceControl();
-                voiceControl.robotId = Settings2.deviceName;
+                voiceControl.robotId = Settings2.robotId;
                 voiceControl.voiceAction = 0;
                 presenter.startEndVoice(voiceControl);
                 closeSocket();
@@ -411,7 +411,7 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
             closeSocket();
             releaseLive();
             VoiceControl voiceControl = new VoiceControl();
-            voiceControl.robotId = Settings2.deviceName;
+            voiceControl.robotId = Settings2.robotId;
             voiceControl.voiceAction = 0;
             presenter.startEndVoice(voiceControl);
             finish();
@@ -420,17 +420,17 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onStartEndVoiceResult(VoiceResponse voiceResponse) {
-        // Only starts a session while idle and once Settings2.userName is set. The response object
+        // Only starts a session while idle and once Settings2.voiceIp is set. The response object
         // itself is not read. The reply to the end request arrives after callState is ENDED, so it
-        // never starts a new session. Settings2 fields are reused here: userName with port as the
-        // server address, password as the capture ID, and token as the connect password.
-        if (callState == STATE_IDLE && Settings2.userName != null) {
+        // never starts a new session. Settings2 fields are reused here: voiceIp with voicePort as the
+        // server address, voiceUsername as the capture ID, and relay as the connect password.
+        if (callState == STATE_IDLE && Settings2.voiceIp != null) {
             // 设置会话服务器
-            serverAddress = Settings2.userName + ":" + Settings2.port;
+            serverAddress = Settings2.voiceIp + ":" + Settings2.voicePort;
             // 设置远程采集端ID
-            captureId = Settings2.password;
+            captureId = Settings2.voiceUsername;
             // 设置会话连接密码
-            password = Settings2.token;
+            password = Settings2.relay;
             // 初始化全局环境
             if (initBriletor()) {
                 // 设置会话事件
@@ -541,9 +541,9 @@ public class TalkVideoActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void connectSocket () {
-        // Settings2.sessionId must be a valid URI string, or URI.create throws
+        // Settings2.signalUrl must be a valid URI string, or URI.create throws
         // IllegalArgumentException.
-        URI uri = URI.create(Settings2.sessionId);
+        URI uri = URI.create(Settings2.signalUrl);
         socketClient = new SignalSocketClient(uri) {
             @Override
             public void onMessage(String message) {

@@ -60,8 +60,8 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
     private int pageNum = 1;
 
     /**
-     * Replaced by Settings2.deviceName in onResume. search() checks this field, but requests
-     * always read Settings2.deviceName directly.
+     * Replaced by Settings2.robotId in onResume. search() checks this field, but requests
+     * always read Settings2.robotId directly.
      */
     private String robotId = "1";
 
@@ -242,7 +242,7 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
         super.onResume();
 
         pageNum = 1;
-        robotId = Settings2.deviceName;
+        robotId = Settings2.robotId;
         // Clears the list and its shown rows until the first page arrives.
         alarmList.clear();
         warnAdapter.notifyDataSetChanged();
@@ -440,7 +440,7 @@ public class FaceAlarmFragment extends BaseFragment implements View.OnClickListe
         query.pageNum = pageNum;
         // Fixed page size of 20.
         query.pageSize = 20;
-        query.robotId = Settings2.deviceName;
+        query.robotId = Settings2.robotId;
         query.alarmType = alarmType;
         query.status = status;
         query.level = level;
