@@ -33,7 +33,7 @@ public class LoginHandler extends BaseHandler {
         loginRequest.deviceId = PhoneUtils.getUniqueId(context);
         loginRequest.username = username;
         loginRequest.password = password;
-        // "project" is passed as given. quitLogin2 in UserInfoHandler passes the same literal.
+        // "project" is passed as given. quitLogin in UserInfoHandler passes the same literal.
         RobotService.instance().Login(context, loginRequest, "project", new ResultCallback() {
             @Override
             public void onResult(boolean success, Object tokenResponse, int responseCode) {

@@ -34,7 +34,7 @@ public class UserInfoHandler extends BaseHandler{
     }
 
     //退出登录
-    public void quitLogin2(){
+    public void quitLogin(){
         RobotService.instance().quitLogin(context, "project", new ResultCallback() {
             @Override
             public void onResult(boolean success, Object numResponse, int responseCode) {

@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ro
                 // The loading dialog is dismissed in onResult on failure, or in onCommonResult on
                 // success.
                 loadingDialog.show();
-                presenter.quitLogin2();
+                presenter.quitLogin();
                 break;
             default:
                 break;
