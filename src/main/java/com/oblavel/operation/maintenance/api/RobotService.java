@@ -246,20 +246,20 @@ public class RobotService extends NetService
     }
 
     /**
-     * Uploads an image against an order id as multipart. It uses the same cookie-file client, the
+     * Uploads an image against a user id as multipart. It uses the same cookie-file client, the
      * same empty-path rule and the same catch-and-log behaviour as addWarningImage.
      */
-    public void updataImage(Context context, String orderId, String image, ResultCallback callback) {
+    public void updataImage(Context context, String userId, String image, ResultCallback callback) {
         RobotApi proxy = RetrofitProvider.retrofitCookiesFile(context.getApplicationContext(),"project").create(RobotApi.class);
         File file = new File(image);
         RequestBody requestFile;
         try {
             requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-            // An empty image string sends only the orderId part.
+            // An empty image string sends only the userId part.
             body = "".equals(image) ? null : body;
-            // orderId is sent verbatim as a text part.
-            RequestBody ob = RequestBody.create(MediaType.parse("multipart/form-data"), orderId);
+            // userId is sent verbatim as a text part.
+            RequestBody ob = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
 
             Call call = proxy.updataHead(ob, body);
             MethodHolder mh = MethodHolder.create(RobotService.instance(),

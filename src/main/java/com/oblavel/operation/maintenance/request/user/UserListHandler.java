@@ -34,9 +34,9 @@ public class UserListHandler extends BaseHandler{
     }
 
     //上传用户头像
-    public void uploadImage(String imageData, String builderId){
-        // imageData and builderId go to updataImage as given.
-        RobotService.instance().updataImage(context, imageData, builderId, new ResultCallback() {
+    public void uploadImage(String userId, String imagePath){
+        // userId and imagePath go to updataImage as given.
+        RobotService.instance().updataImage(context, userId, imagePath, new ResultCallback() {
             @Override
             public void onResult(boolean success, Object userAvatarResponse, int responseCode) {
                 if (view != null){
