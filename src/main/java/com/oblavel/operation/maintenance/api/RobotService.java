@@ -68,7 +68,7 @@ public class RobotService extends NetService
     /**
      * Returns a builder whose target object is the singleton rather than this.
      */
-    private MethodHolderBuilder createSchepBuilder(){
+    private MethodHolderBuilder createBuilder(){
         MethodHolderBuilder builder = new MethodHolderBuilder();
         builder.setObject(RobotService.instance());
         return builder;

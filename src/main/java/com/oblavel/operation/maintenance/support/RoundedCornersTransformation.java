@@ -28,7 +28,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
          */
         public RoundedCornersTransformation(Context context, int dp) {
             // Measure in pixels.
-            cornerRadius = Resources.getSystem().getDisplayMetrics().density * (float)dp;
+            cornerRadius = Resources.getSystem().getDisplayMetrics().density * dp;
         }
 
         @Override
